@@ -1,0 +1,3 @@
+package com.galnenia.auth;
+
+public final class R {}
