@@ -1,0 +1,203 @@
+package com.galnenia.start;
+
+import android.app.Activity;
+
+import com.galnenia.avabel.ExtendedUnityPlayerActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start: launches the game activity under Robolectric and does Unity's part. It reads calls
+ * from standard input, one a line, invokes them by reflection as Unity's C# bridge would, and
+ * prints what comes back:
+ * <pre>
+ * new NAME CLASS [ARG...]       create an object (AndroidJavaObject)
+ * call NAME METHOD [ARG...]     call one of its methods; prints "=> value"
+ * static CLASS METHOD [ARG...]  call a static method; prints "=> value"
+ * set CLASS FIELD VALUE         set a static field (AndroidJavaClass.SetStatic)
+ * wait [SECONDS]                let the looper and background tasks run
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnitySide {
+
+	private final Map<String, Object> objects = new HashMap<String, Object>();
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(UnitySide.class);
+		if (!result.wasSuccessful()) {
+			result.getFailures().get(0).getException().printStackTrace();
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		Robolectric.buildActivity(ExtendedUnityPlayerActivity.class).setup();
+		settle(0.2);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		String line;
+		while ((line = in.readLine()) != null) {
+			List<String> words = split(line.trim());
+			if (words.isEmpty() || words.get(0).startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line.trim());
+			try {
+				execute(words);
+			} catch (InvocationTargetException e) {
+				System.out.println("!! " + e.getCause());
+			} catch (Exception e) {
+				System.out.println("!! " + e);
+			}
+			settle(0);
+		}
+		System.out.flush();
+	}
+
+	private void execute(List<String> w) throws Exception {
+		List<String> args = w.subList(Math.min(w.size(), 3), w.size());
+		switch (w.get(0)) {
+			case "new":
+				objects.put(w.get(1), construct(Class.forName(w.get(2)), args));
+				break;
+			case "call": {
+				Object target = w.get(1).equals("@activity") ? UnityPlayer.currentActivity : objects.get(w.get(1));
+				if (target == null) throw new IllegalArgumentException("no object " + w.get(1));
+				print(invoke(target.getClass(), target, w.get(2), args));
+				break;
+			}
+			case "static":
+				print(invoke(Class.forName(w.get(1)), null, w.get(2), args));
+				break;
+			case "set": {
+				Field field = Class.forName(w.get(1)).getDeclaredField(w.get(2));
+				field.setAccessible(true);
+				field.set(null, convert(w.get(3), field.getType()));
+				break;
+			}
+			case "wait":
+				settle(w.size() > 1 ? Double.parseDouble(w.get(1)) : 1);
+				break;
+			default:
+				throw new IllegalArgumentException("unknown command " + w.get(0));
+		}
+	}
+
+	private Object construct(Class<?> type, List<String> args) throws Exception {
+		for (Constructor<?> c : type.getDeclaredConstructors()) {
+			if (c.getParameterCount() == args.size()) {
+				c.setAccessible(true);
+				return c.newInstance(convertAll(c, args));
+			}
+		}
+		throw new NoSuchMethodException(type.getName() + " with " + args.size() + " arguments");
+	}
+
+	private Object invoke(Class<?> type, Object target, String name, List<String> args) throws Exception {
+		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+			for (Method m : c.getDeclaredMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
+					m.setAccessible(true);
+					Object value = m.invoke(target, convertAll(m, args));
+					return m.getReturnType() == void.class ? Void.TYPE : value;
+				}
+			}
+		}
+		throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
+	}
+
+	private Object[] convertAll(Executable e, List<String> args) {
+		Object[] values = new Object[args.size()];
+		for (int i = 0; i < values.length; ++i) {
+			values[i] = convert(args.get(i), e.getParameterTypes()[i]);
+		}
+		return values;
+	}
+
+	private Object convert(String arg, Class<?> type) {
+		if (arg.equals("null")) return null;
+		if (arg.equals("@activity")) return UnityPlayer.currentActivity;
+		if (objects.containsKey(arg) && !type.isPrimitive() && type != String.class) return objects.get(arg);
+		if (type == String.class || type == Object.class || type == CharSequence.class) return arg;
+		if (type == int.class || type == Integer.class) return Integer.decode(arg);
+		if (type == long.class || type == Long.class) return Long.decode(arg);
+		if (type == float.class || type == Float.class) return Float.parseFloat(arg);
+		if (type == double.class || type == Double.class) return Double.parseDouble(arg);
+		if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(arg);
+		if (type == byte[].class) return arg.getBytes(StandardCharsets.UTF_8);
+		if (type.isArray()) {
+			String[] parts = arg.isEmpty() ? new String[0] : arg.split(",", -1);
+			Object array = Array.newInstance(type.getComponentType(), parts.length);
+			for (int i = 0; i < parts.length; ++i) {
+				Array.set(array, i, convert(parts[i], type.getComponentType()));
+			}
+			return array;
+		}
+		throw new IllegalArgumentException("cannot pass " + arg + " as " + type.getName());
+	}
+
+	private static void print(Object value) {
+		if (value == Void.TYPE) {
+			System.out.println("=> void");
+		} else if (value != null && value.getClass().isArray()) {
+			List<Object> items = new ArrayList<Object>();
+			for (int i = 0; i < Array.getLength(value); ++i) items.add(Array.get(value, i));
+			System.out.println("=> " + items);
+		} else {
+			System.out.println("=> " + value);
+		}
+	}
+
+	/** Runs the main looper, letting background threads post to it, for the given time at least. */
+	private static void settle(double seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		do {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	private static List<String> split(String line) {
+		List<String> words = new ArrayList<String>();
+		StringBuilder word = null;
+		boolean quoted = false;
+		for (char ch : line.toCharArray()) {
+			if (ch == '"') {
+				quoted = !quoted;
+				if (word == null) word = new StringBuilder();
+			} else if (ch == ' ' && !quoted) {
+				if (word != null) words.add(word.toString());
+				word = null;
+			} else {
+				if (word == null) word = new StringBuilder();
+				word.append(ch);
+			}
+		}
+		if (word != null) words.add(word.toString());
+		return words;
+	}
+}
