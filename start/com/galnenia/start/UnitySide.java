@@ -1,6 +1,14 @@
 package com.galnenia.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PermissionInfo;
+import android.content.pm.Signature;
+import android.os.BatteryManager;
+import android.os.Build;
 
 import com.galnenia.avabel.ExtendedUnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
@@ -55,7 +63,7 @@ public class UnitySide {
 
 	@Test
 	public void run() throws Exception {
-		Robolectric.buildActivity(ExtendedUnityPlayerActivity.class).setup();
+		prepareDevice(Robolectric.buildActivity(ExtendedUnityPlayerActivity.class).setup().get());
 		settle(0.2);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;
@@ -75,6 +83,35 @@ public class UnitySide {
 			settle(0);
 		}
 		System.out.flush();
+	}
+
+	/**
+	 * Gives Robolectric's device what a real one has and it lacks: the platform's definitions of
+	 * the permissions that the app asks for, the battery's sticky broadcast, the app's signing
+	 * certificate, the focused view as the activity's current focus, and the runtime's
+	 * http.agent.
+	 */
+	public static void prepareDevice(Activity activity) {
+		System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + Build.VERSION.RELEASE
+				+ "; " + Build.MODEL + " Build/" + Build.ID + ")");
+		String[] normal = { Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE };
+		String[] dangerous = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
+		for (String name : normal) addPermission(activity, name, PermissionInfo.PROTECTION_NORMAL);
+		for (String name : dangerous) addPermission(activity, name, PermissionInfo.PROTECTION_DANGEROUS);
+		activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		byte[] certificate = ("CN=" + activity.getPackageName()).getBytes(StandardCharsets.UTF_8);
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+				new Signature[] { new Signature(certificate) };
+		shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+	}
+
+	private static void addPermission(Activity activity, String name, int protectionLevel) {
+		PermissionInfo info = new PermissionInfo();
+		info.name = name;
+		info.packageName = "android";
+		info.protectionLevel = protectionLevel;
+		shadowOf(activity.getPackageManager()).addPermissionInfo(info);
 	}
 
 	private void execute(List<String> w) throws Exception {

@@ -1,0 +1,43 @@
+package com.galnenia.avabel;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+import standin.StandInServer;
+
+public class GalneniaAccountTest extends GameTest {
+
+	private final StandInServer server = startServer();
+
+	private static StandInServer startServer() {
+		try {
+			StandInServer server = new StandInServer(0);
+			server.start();
+			return server;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void getsTheCookieThenTheTokenWithIt() {
+		String cookie = GalneniaAccount.getACSID_tmp(server.baseUrl() + "/game/acsid");
+		assertTrue(cookie, cookie.matches("ACSID=[0-9a-f]{32}"));
+		String token = GalneniaAccount.getToken_tmp(server.baseUrl() + "/game/token", cookie);
+		assertNotNull(token);
+		assertTrue(token.length() > 0);
+
+		assertNull(GalneniaAccount.getToken_tmp(server.baseUrl() + "/game/token", "ACSID=unknown"));
+		assertNull(GalneniaAccount.getACSID_tmp(server.baseUrl() + "/game/none"));
+		assertTrue(GalneniaAccount.getMgicString().matches("[0-9a-f]{8}-[0-9a-f][0-9]{13,}"));
+	}
+}

@@ -1,0 +1,55 @@
+package com.galnenia.avabel;
+
+import com.galnenia.start.UnitySide;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Launches the game activity on a prepared device, as the start does, with no messages yet. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+
+	protected ActivityController<ExtendedUnityPlayerActivity> controller;
+	protected ExtendedUnityPlayerActivity activity;
+
+	@Before
+	public void launch() {
+		controller = Robolectric.buildActivity(ExtendedUnityPlayerActivity.class).setup();
+		activity = controller.get();
+		UnitySide.prepareDevice(activity);
+		idle();
+		UnityPlayer.messages.clear();
+	}
+
+	protected static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the main looper until background work has posted its results, for at most 5 s. */
+	protected static void settle(int expectedMessages) throws InterruptedException {
+		for (int i = 0; i < 250 && UnityPlayer.messages.size() < expectedMessages; ++i) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	protected static List<String> messages() {
+		idle();
+		synchronized (UnityPlayer.messages) {
+			return new ArrayList<String>(UnityPlayer.messages);
+		}
+	}
+
+	protected static String lastMessage() {
+		List<String> all = messages();
+		return all.isEmpty() ? null : all.get(all.size() - 1);
+	}
+}
