@@ -1,7 +1,11 @@
 #!/bin/sh
 # The start: builds, then launches the game activity under Robolectric and does Unity's part,
-# reading calls from standard input (README).
+# reading calls from standard input (README). "./start.sh server PORT" starts the stand-in server.
 set -e
 cd "$(dirname "$0")"
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" com.galnenia.start.UnitySide
+cp="target/test-classes:target/classes:$(cat target/classpath.txt)"
+if [ "${1:-}" = server ]; then
+  exec java -cp "$cp" standin.StandInServer "$2"
+fi
+exec java -Drobolectric.usePreinstrumentedJars=false -cp "$cp" com.galnenia.start.UnitySide

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Launches the game activity on a prepared device, as the start does, with no messages yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +34,15 @@ public abstract class GameTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Runs the main looper until background work has posted its results, for at most 5 s. */
+	/** Runs the main looper until Unity has this many messages, for at most 5 s. */
 	protected static void settle(int expectedMessages) throws InterruptedException {
-		for (int i = 0; i < 250 && UnityPlayer.messages.size() < expectedMessages; ++i) {
+		waitFor(() -> UnityPlayer.messages.size() >= expectedMessages);
+	}
+
+	/** Runs the main looper until background work has posted what makes done true, for at most 5 s. */
+	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+		idle();
+		for (int i = 0; i < 250 && !done.getAsBoolean(); ++i) {
 			Thread.sleep(20);
 			idle();
 		}
