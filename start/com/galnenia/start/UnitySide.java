@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PermissionInfo;
 import android.content.pm.Signature;
 import android.os.BatteryManager;
@@ -19,6 +20,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -52,6 +54,9 @@ import java.util.Map;
 public class UnitySide {
 
 	private final Map<String, Object> objects = new HashMap<String, Object>();
+	/** The app's activities, the launcher's at the bottom, and the request that started each other one. */
+	private final List<Activity> task = new ArrayList<Activity>();
+	private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<Activity, ShadowActivity.IntentForResult>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(UnitySide.class);
@@ -63,7 +68,8 @@ public class UnitySide {
 
 	@Test
 	public void run() throws Exception {
-		prepareDevice(Robolectric.buildActivity(ExtendedUnityPlayerActivity.class).setup().get());
+		task.add(Robolectric.buildActivity(ExtendedUnityPlayerActivity.class).setup().get());
+		prepareDevice(task.get(0));
 		settle(0.2);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;
@@ -209,13 +215,47 @@ public class UnitySide {
 	}
 
 	/** Runs the main looper, letting background threads post to it, for the given time at least. */
-	private static void settle(double seconds) throws InterruptedException {
+	private void settle(double seconds) throws Exception {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		do {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
+			runActivities();
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/**
+	 * Does the system's part for the activities that this app declares: starts each one that is
+	 * started, on top of the task, and hands a finished one's result to the activity below it
+	 * when it was started for a result. Other apps' activities are not on this device.
+	 */
+	private void runActivities() throws Exception {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			Activity top = task.get(task.size() - 1);
+			ShadowActivity.IntentForResult next;
+			while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+				ActivityInfo info = next.intent.resolveActivityInfo(top.getPackageManager(), 0);
+				if (info == null || !info.packageName.equals(top.getPackageName())) {
+					continue;
+				}
+				Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+				task.add(Robolectric.buildActivity(type, next.intent).setup().get());
+				requests.put(task.get(task.size() - 1), next);
+				changed = true;
+				break;
+			}
+			if (task.size() > 1 && top.isFinishing()) {
+				task.remove(top);
+				ShadowActivity.IntentForResult request = requests.remove(top);
+				if (request.requestCode >= 0) {
+					shadowOf(task.get(task.size() - 1)).receiveResult(request.intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+				}
+				changed = true;
+			}
+		}
 	}
 
 	private static List<String> split(String line) {
