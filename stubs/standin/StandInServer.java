@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers that the game talks to and that cannot be reached here: the game's
- * cookie/token server and the payment server. It answers on 127.0.0.1, each part under its own path prefix, computing
+ * cookie/token server, the payment server and the push server. It answers on 127.0.0.1, each part under its own path prefix, computing
  * every answer from what it was sent and what it stored, and prints one line for each request
  * that it stores.
  *
@@ -15,6 +15,13 @@
  *   /pay/wxUnifiedOrder   POST JSON order: the prepaid order (appid, partnerid, prepayid,
  *                         noncestr, timestamp, package, sign), or {"retcode","retmsg"} when a
  *                         field that it needs is missing or empty
+ *   /push/api-regist_user/           POST JSON: keeps the device token of a service's user
+ *                                    (service_id, service_user_id, platform_id, language_id,
+ *                                    device_token); 400 without user or token
+ *   /push/api-regist_event/          POST JSON: keeps an event of a registered user
+ *   /push/api-open_delivery/, /push/api-open_delivery_repeat/, /push/api-open_abtest/
+ *                                    POST JSON: keeps a report of a notification opened
+ *   Each push answer is {"result":"ok"} with what was kept.
  */
 package standin;
 
@@ -33,10 +40,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInServer {
 
@@ -46,6 +55,10 @@ public class StandInServer {
 	private final String merchantKey = UUID.randomUUID().toString();
 	/** WeChat orders by prepay id. */
 	private final Map<String, JSONObject> prepaid = new ConcurrentHashMap<String, JSONObject>();
+	/** Push registrations: "service_id/service_user_id" -> the registration. */
+	public final Map<String, JSONObject> registrations = new ConcurrentHashMap<String, JSONObject>();
+	/** Push events and open reports, as "api body", oldest first. */
+	public final List<String> pushReports = new CopyOnWriteArrayList<String>();
 	/** Game sessions: ACSID -> the last token issued for it (empty before the first). */
 	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 
@@ -53,6 +66,7 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/cookie/", this::cookie);
 		server.createContext("/pay/", this::pay);
+		server.createContext("/push/", this::push);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -143,6 +157,38 @@ public class StandInServer {
 			throw new IOException(e);
 		}
 		reply(ex, 200, answer.toString());
+	}
+
+	private void push(HttpExchange ex) throws IOException {
+		String api = ex.getRequestURI().getPath().substring("/push/".length()).replace("/", "");
+		JSONObject request;
+		try {
+			request = new JSONObject(body(ex));
+			String user = request.getInt("service_id") + "/" + request.optString("service_user_id");
+			JSONObject answer = new JSONObject().put("result", "ok");
+			if (api.equals("api-regist_user")) {
+				if (request.optString("service_user_id").isEmpty() || request.optString("device_token").isEmpty()) {
+					reply(ex, 400, "");
+					return;
+				}
+				registrations.put(user, request);
+				answer.put("registered", user);
+				log("push user " + user + " platform " + request.get("platform_id") + " language "
+						+ request.get("language_id") + " token " + request.getString("device_token"));
+			} else if (api.equals("api-regist_event") || api.startsWith("api-open_")) {
+				request.remove("service_id");
+				request.remove("service_user_id");
+				pushReports.add(api + " " + user + " " + request);
+				answer.put("kept", pushReports.size());
+				log("push " + api + " " + user + " " + request);
+			} else {
+				reply(ex, 404, "");
+				return;
+			}
+			reply(ex, 200, answer.toString());
+		} catch (JSONException e) {
+			reply(ex, 400, "");
+		}
 	}
 
 	/** The merchant's signature over an order: its fields sorted, as k=v joined by &, with the key. */

@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PermissionInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -112,6 +116,26 @@ public class UnitySide {
 		shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 	}
 
+	/**
+	 * Does the system's part for the services that this app declares: each one that is started,
+	 * by name or by an action of its intent filter, is created and given the start command.
+	 * Answers whether any was started.
+	 */
+	public static boolean startServices(Context context) throws Exception {
+		boolean started = false;
+		Intent intent;
+		while ((intent = shadowOf((Application) context.getApplicationContext()).getNextStartedService()) != null) {
+			ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+			if (info == null || !info.serviceInfo.packageName.equals(context.getPackageName())) {
+				continue;
+			}
+			Class<? extends Service> type = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			started = true;
+		}
+		return started;
+	}
+
 	private static void addPermission(Activity activity, String name, int protectionLevel) {
 		PermissionInfo info = new PermissionInfo();
 		info.name = name;
@@ -150,32 +174,62 @@ public class UnitySide {
 	}
 
 	private Object construct(Class<?> type, List<String> args) throws Exception {
-		for (Constructor<?> c : type.getDeclaredConstructors()) {
-			if (c.getParameterCount() == args.size()) {
-				c.setAccessible(true);
-				return c.newInstance(convertAll(c, args));
+		for (Executable c : candidates(Arrays.asList(type.getDeclaredConstructors()), args.size())) {
+			Object[] values = convertAll(c, args);
+			if (values != null) {
+				((Constructor<?>) c).setAccessible(true);
+				return ((Constructor<?>) c).newInstance(values);
 			}
 		}
 		throw new NoSuchMethodException(type.getName() + " with " + args.size() + " arguments");
 	}
 
 	private Object invoke(Class<?> type, Object target, String name, List<String> args) throws Exception {
+		List<Executable> methods = new ArrayList<Executable>();
 		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
 			for (Method m : c.getDeclaredMethods()) {
-				if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
-					m.setAccessible(true);
-					Object value = m.invoke(target, convertAll(m, args));
-					return m.getReturnType() == void.class ? Void.TYPE : value;
-				}
+				if (m.getName().equals(name)) methods.add(m);
+			}
+		}
+		for (Executable e : candidates(methods, args.size())) {
+			Object[] values = convertAll(e, args);
+			if (values != null) {
+				Method m = (Method) e;
+				m.setAccessible(true);
+				Object value = m.invoke(target, values);
+				return m.getReturnType() == void.class ? Void.TYPE : value;
 			}
 		}
 		throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
 	}
 
+	/** The overloads with this many parameters, the most specific first: numbers, text, others, arrays. */
+	private static List<Executable> candidates(List<? extends Executable> all, int count) {
+		List<Executable> found = new ArrayList<Executable>();
+		for (Executable e : all) {
+			if (e.getParameterCount() == count) found.add(e);
+		}
+		found.sort((a, b) -> generality(a) - generality(b));
+		return found;
+	}
+
+	private static int generality(Executable e) {
+		int n = 0;
+		for (Class<?> t : e.getParameterTypes()) {
+			n += t.isArray() ? 3 : t.isPrimitive() || Number.class.isAssignableFrom(t) || t == Boolean.class ? 0 : t == String.class ? 1 : 2;
+		}
+		return n;
+	}
+
+	/** The arguments as this overload's parameters, or null when one does not fit. */
 	private Object[] convertAll(Executable e, List<String> args) {
 		Object[] values = new Object[args.size()];
-		for (int i = 0; i < values.length; ++i) {
-			values[i] = convert(args.get(i), e.getParameterTypes()[i]);
+		try {
+			for (int i = 0; i < values.length; ++i) {
+				values[i] = convert(args.get(i), e.getParameterTypes()[i]);
+			}
+		} catch (IllegalArgumentException notThisOne) {
+			return null;
 		}
 		return values;
 	}
@@ -183,13 +237,16 @@ public class UnitySide {
 	private Object convert(String arg, Class<?> type) {
 		if (arg.equals("null")) return null;
 		if (arg.equals("@activity")) return UnityPlayer.currentActivity;
-		if (objects.containsKey(arg) && !type.isPrimitive() && type != String.class) return objects.get(arg);
+		if (objects.containsKey(arg) && type.isInstance(objects.get(arg))) return objects.get(arg);
 		if (type == String.class || type == Object.class || type == CharSequence.class) return arg;
 		if (type == int.class || type == Integer.class) return Integer.decode(arg);
 		if (type == long.class || type == Long.class) return Long.decode(arg);
 		if (type == float.class || type == Float.class) return Float.parseFloat(arg);
 		if (type == double.class || type == Double.class) return Double.parseDouble(arg);
-		if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(arg);
+		if (type == boolean.class || type == Boolean.class) {
+			if (!arg.equals("true") && !arg.equals("false")) throw new IllegalArgumentException(arg + " is no boolean");
+			return Boolean.parseBoolean(arg);
+		}
 		if (type == byte[].class) return arg.getBytes(StandardCharsets.UTF_8);
 		if (type.isArray()) {
 			String[] parts = arg.isEmpty() ? new String[0] : arg.split(",", -1);
@@ -233,7 +290,7 @@ public class UnitySide {
 	private void runActivities() throws Exception {
 		boolean changed = true;
 		while (changed) {
-			changed = false;
+			changed = startServices(task.get(0));
 			Activity top = task.get(task.size() - 1);
 			ShadowActivity.IntentForResult next;
 			while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {

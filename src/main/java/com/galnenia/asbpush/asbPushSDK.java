@@ -5,12 +5,12 @@ import android.content.Context;
 
 import com.galnenia.asbpush.utils.AP_Constants;
 import com.galnenia.asbpush.utils.Debug;
-import com.galnenia.asbpush.utils.SdkHttpListener;
-import com.galnenia.asbpush.utils.SdkHttpTask;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixvatra.xypay.SdkHttpListener;
+import com.ixvatra.xypay.SdkHttpTask;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
@@ -141,6 +141,10 @@ public class asbPushSDK {
             SendRegistrationToServer(DeviceToken);
         }
 
+        // Stored before the tapped-launch check, so the callback receives that payload and every
+        // later message.
+        m_MessageListener = _callback;
+
         // Extras on the launching intent are taken as a tapped notification's payload.
         if (_activity.getIntent().getExtras() != null) {
             // 初回起動に、プッシュ通知のタップで起動されたかチェック
@@ -152,10 +156,6 @@ public class asbPushSDK {
                 // to null.
                 data.put(key, _activity.getIntent().getExtras().getString(key));
             }
-
-            // Stored here, where a tapped launch is detected, so the callback can receive that
-            // payload.
-            m_MessageListener = _callback;
 
             if (data != null && data.size() > 0) {
                 Debug.Log("GalneniaPushInitialize: data = " + data);

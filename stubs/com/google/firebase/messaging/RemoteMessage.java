@@ -1,0 +1,37 @@
+/*
+ * Stand-in for Firebase's message: the data that the message's intent carries as extras.
+ */
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+
+	public static class Notification {
+	}
+
+	private final Map<String, String> data = new HashMap<String, String>();
+
+	public RemoteMessage(Bundle extras) {
+		if (extras != null) {
+			for (String key : extras.keySet()) {
+				Object value = extras.get(key);
+				if (value instanceof String) {
+					data.put(key, (String) value);
+				}
+			}
+		}
+	}
+
+	public Map<String, String> getData() {
+		return data;
+	}
+
+	/** Data messages carry no notification part. */
+	public Notification getNotification() {
+		return null;
+	}
+}
