@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers that the game talks to and that cannot be reached here: the game's
- * cookie/token server, the payment server and the push server. It answers on 127.0.0.1, each part under its own path prefix, computing
+ * cookie/token server, the payment server, the push server and the integration auth server. It answers on 127.0.0.1, each part under its own path prefix, computing
  * every answer from what it was sent and what it stored, and prints one line for each request
  * that it stores.
  *
@@ -22,6 +22,13 @@
  *   /push/api-open_delivery/, /push/api-open_delivery_repeat/, /push/api-open_abtest/
  *                                    POST JSON: keeps a report of a notification opened
  *   Each push answer is {"result":"ok"} with what was kept.
+ *   /auth/...   the integration auth server (form bodies, JSON answers with a result_code):
+ *               device accounts (createGalneniaId, getGalneniaToken, getGalneniaIdByPasscode,
+ *               checkGalneniaToken, refreshGalneniaToken, loginGoogleSignIn, agreeContract)
+ *               and mail accounts registered for a Galnenia ID (registrationPrepareMail,
+ *               getIntegrationAuth, getLegacyAuth, requestPasswordReset,
+ *               requestMailAccountRevise). Tokens live TOKEN_LIFETIME seconds; ban() stops an
+ *               account. Mail to a domain under ".invalid" cannot be delivered.
  */
 package standin;
 
@@ -38,7 +45,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.net.URLDecoder;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +68,15 @@ public class StandInServer {
 	public final Map<String, JSONObject> registrations = new ConcurrentHashMap<String, JSONObject>();
 	/** Push events and open reports, as "api body", oldest first. */
 	public final List<String> pushReports = new CopyOnWriteArrayList<String>();
+	static final long TOKEN_LIFETIME = 24 * 3600;
+	/** Device accounts by Galnenia ID: galnenia_id, passcode, platform, device_id, token, issued, banned. */
+	public final Map<String, JSONObject> accounts = new ConcurrentHashMap<String, JSONObject>();
+	/** Mail accounts by address: mail, password, galnenia_id, platform, master_token, legacy_done, resets. */
+	public final Map<String, JSONObject> mailAccounts = new ConcurrentHashMap<String, JSONObject>();
+	/** Google accounts (their ID token's subject) -> Galnenia ID. */
+	private final Map<String, String> googleLinks = new ConcurrentHashMap<String, String>();
+	/** Contract agreements, as "distribution_code galnenia_id". */
+	public final List<String> agreements = new CopyOnWriteArrayList<String>();
 	/** Game sessions: ACSID -> the last token issued for it (empty before the first). */
 	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 
@@ -67,6 +85,7 @@ public class StandInServer {
 		server.createContext("/cookie/", this::cookie);
 		server.createContext("/pay/", this::pay);
 		server.createContext("/push/", this::push);
+		server.createContext("/auth/", this::auth);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -188,6 +207,193 @@ public class StandInServer {
 			reply(ex, 200, answer.toString());
 		} catch (JSONException e) {
 			reply(ex, 400, "");
+		}
+	}
+
+	/** Stops the account of this Galnenia ID: no token, and its mail account is banned. */
+	public void ban(String galneniaId) throws JSONException {
+		accounts.get(galneniaId).put("banned", true);
+	}
+
+	private static String random(int length) {
+		String text = UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "");
+		return text.substring(0, length);
+	}
+
+	private JSONObject accountOf(String field, String value) throws JSONException {
+		for (JSONObject account : accounts.values()) {
+			if (account.getString(field).equals(value)) return account;
+		}
+		return null;
+	}
+
+	private JSONObject mailOf(String galneniaId) throws JSONException {
+		for (JSONObject mail : mailAccounts.values()) {
+			if (mail.getString("galnenia_id").equals(galneniaId)) return mail;
+		}
+		return null;
+	}
+
+	private static long remaining(JSONObject account) throws JSONException {
+		return TOKEN_LIFETIME - (System.currentTimeMillis() / 1000 - account.getLong("issued"));
+	}
+
+	private JSONObject issueToken(JSONObject account, JSONObject answer) throws JSONException {
+		account.put("token", random(32)).put("issued", System.currentTimeMillis() / 1000);
+		return answer.put("result_code", "00000").put("token", account.getString("token"))
+				.put("remaining_time", remaining(account));
+	}
+
+	private boolean tokenValid(JSONObject account, String token) throws JSONException {
+		return account != null && !token.isEmpty() && account.getString("token").equals(token) && remaining(account) > 0;
+	}
+
+	private static boolean undeliverable(String mail) {
+		return mail.toLowerCase().endsWith(".invalid");
+	}
+
+	private static boolean mailAddress(String mail) {
+		return mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+	}
+
+	private void auth(HttpExchange ex) throws IOException {
+		String api = ex.getRequestURI().getPath().substring("/auth/".length());
+		Map<String, String> f = new HashMap<String, String>();
+		for (String pair : body(ex).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) f.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+		try {
+			JSONObject answer = authAnswer(api, f);
+			if (answer == null) {
+				reply(ex, 404, "");
+				return;
+			}
+			log("auth " + api + " " + answer.optString("result_code", answer.optString("status")));
+			reply(ex, 200, answer.toString());
+		} catch (JSONException e) {
+			reply(ex, 400, "");
+		}
+	}
+
+	private JSONObject authAnswer(String api, Map<String, String> f) throws JSONException {
+		JSONObject a = new JSONObject();
+		String id = f.getOrDefault("galnenia_id", "");
+		JSONObject account = accounts.get(id);
+		switch (api) {
+			case "createGalneniaId": {
+				String device = f.getOrDefault("device_id", "");
+				if (device.isEmpty()) return a.put("result_code", "30002");
+				JSONObject known = accountOf("device_id", device);
+				if (known == null) {
+					known = new JSONObject().put("galnenia_id", String.valueOf(1000000000L + accounts.size()))
+							.put("passcode", random(16)).put("platform", f.getOrDefault("platform_code", "android"))
+							.put("device_id", device).put("token", "").put("issued", 0).put("banned", false);
+					accounts.put(known.getString("galnenia_id"), known);
+					a.put("result_code", "00000");
+				} else {
+					a.put("result_code", "30001");
+				}
+				return a.put("galnenia_id", known.getString("galnenia_id")).put("passcode", known.getString("passcode"));
+			}
+			case "getGalneniaToken":
+				if (account == null) return a.put("result_code", "20001");
+				if (!account.getString("passcode").equals(f.get("passcode"))) return a.put("result_code", "20002");
+				if (account.getBoolean("banned")) return a.put("result_code", "20003");
+				return issueToken(account, a);
+			case "getGalneniaIdByPasscode": {
+				JSONObject found = accountOf("passcode", f.getOrDefault("passcode", ""));
+				if (found == null || !found.getString("platform").equals(f.get("platform_code"))) return a.put("result_code", "20002");
+				return a.put("result_code", "00000").put("galnenia_id", found.getString("galnenia_id"));
+			}
+			case "checkGalneniaToken":
+				if (!tokenValid(account, f.getOrDefault("token", ""))) return a.put("result_code", "20001");
+				return a.put("result_code", "00000").put("remaining_time", remaining(account));
+			case "refreshGalneniaToken":
+				if (!tokenValid(account, f.getOrDefault("token", ""))) return a.put("result_code", "20001");
+				return issueToken(account, a);
+			case "loginGoogleSignIn": {
+				String subject = f.getOrDefault("id_token", "");
+				if (subject.isEmpty() || f.getOrDefault("server_auth_code", "").isEmpty()) return a.put("result_code", "20001");
+				String linked = googleLinks.get(subject);
+				if (linked == null) {
+					if (!tokenValid(account, f.getOrDefault("token", ""))) return a.put("result_code", "20002");
+					googleLinks.put(subject, id);
+					linked = id;
+				} else if (!linked.equals(id) && !"1".equals(f.get("overwrite"))) {
+					return a.put("result_code", "40001");
+				}
+				return a.put("result_code", "00000").put("galnenia_id", linked).put("passcode", accounts.get(linked).getString("passcode"));
+			}
+			case "agreeContract":
+				if (f.getOrDefault("distribution_code", "").isEmpty()) return a.put("result_code", "10001");
+				agreements.add(f.get("distribution_code") + " " + id);
+				return a.put("result_code", "00000");
+			case "registrationPrepareMail": {
+				String mail = f.getOrDefault("mail_address", "");
+				a.put("result", false);
+				if (mail.isEmpty() || f.getOrDefault("password", "").isEmpty() || !tokenValid(account, f.getOrDefault("galnenia_token", ""))) {
+					return a.put("result_code", "10001");
+				}
+				if (!mailAddress(mail)) return a.put("result_code", "40003");
+				if (mailAccounts.containsKey(mail)) return a.put("result_code", "40001");
+				if (mailOf(id) != null) return a.put("result_code", "40002");
+				mailAccounts.put(mail, new JSONObject().put("mail", mail).put("password", f.get("password"))
+						.put("galnenia_id", id).put("platform", f.getOrDefault("platform_code", "android"))
+						.put("master_token", "").put("legacy_done", false).put("resets", 0));
+				return a.put("result", true).put("result_code", "00000");
+			}
+			case "getIntegrationAuth": {
+				JSONObject mail = mailAccounts.get(f.getOrDefault("account", ""));
+				if (mail == null || !mail.getString("password").equals(f.get("password"))) return a.put("status", false);
+				JSONObject owner = accounts.get(mail.getString("galnenia_id"));
+				a.put("status", true).put("ban", owner.getBoolean("banned"));
+				if (owner.getBoolean("banned")) return a;
+				mail.put("master_token", random(32));
+				a.put("master", new JSONObject().put("status", true).put("token", mail.getString("master_token"))
+						.put("remaining_time", TOKEN_LIFETIME));
+				return a.put(mail.getString("platform"), new JSONObject().put("status", true)
+						.put("token", owner.getString("passcode")).put("remaining_time", TOKEN_LIFETIME));
+			}
+			case "getLegacyAuth": {
+				String mt = f.getOrDefault("token", "");
+				if (mt.isEmpty() || f.getOrDefault("platform_code", "").isEmpty()) return a.put("result_code", "10002");
+				for (JSONObject mail : mailAccounts.values()) {
+					if (mail.getString("master_token").equals(mt)) {
+						if (!accounts.containsKey(mail.getString("galnenia_id"))) return a.put("result_code", "20001");
+						if (mail.getBoolean("legacy_done")) return a.put("result_code", "20003");
+						mail.put("legacy_done", true);
+						return a.put("result_code", "00000");
+					}
+				}
+				return a.put("result_code", "10003");
+			}
+			case "requestPasswordReset": {
+				JSONObject mail = mailAccounts.get(f.getOrDefault("account", ""));
+				if (mail == null) return a.put("result_code", "20002");
+				if (undeliverable(mail.getString("mail"))) return a.put("result_code", "20001");
+				if (mail.getInt("resets") >= 3) return a.put("result_code", "40003");
+				mail.put("resets", mail.getInt("resets") + 1);
+				return a.put("result_code", "00000");
+			}
+			case "requestMailAccountRevise": {
+				String after = f.getOrDefault("after_mail_address", "");
+				if (after.isEmpty() || f.getOrDefault("mail_address", "").isEmpty() || f.getOrDefault("password", "").isEmpty()) {
+					return a.put("result_code", "10001");
+				}
+				JSONObject mail = mailAccounts.get(f.get("mail_address"));
+				if (mail == null) return a.put("result_code", "20001");
+				if (!mail.getString("galnenia_id").equals(id)) return a.put("result_code", "40004");
+				if (!mail.getString("password").equals(f.get("password"))) return a.put("result_code", "40005");
+				if (!mailAddress(after)) return a.put("result_code", "40003");
+				if (mailAccounts.containsKey(after)) return a.put("result_code", "40001");
+				if (undeliverable(after)) return a.put("result_code", "20002");
+				mailAccounts.remove(mail.getString("mail"));
+				mailAccounts.put(after, mail.put("mail", after).put("password", f.getOrDefault("after_password", mail.getString("password"))));
+				return a.put("result_code", "00000");
+			}
+			default:
+				return null;
 		}
 	}
 

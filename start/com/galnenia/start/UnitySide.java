@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.galnenia.avabel.ExtendedUnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
@@ -98,10 +99,12 @@ public class UnitySide {
 	/**
 	 * Gives Robolectric's device what a real one has and it lacks: the platform's definitions of
 	 * the permissions that the app asks for, the battery's sticky broadcast, the app's signing
-	 * certificate, the focused view as the activity's current focus, and the runtime's
-	 * http.agent.
+	 * certificate, the focused view as the activity's current focus, the device's ANDROID_ID and
+	 * the runtime's http.agent.
 	 */
 	public static void prepareDevice(Activity activity) {
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID,
+				Long.toHexString(new java.util.Random().nextLong()));
 		System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + Build.VERSION.RELEASE
 				+ "; " + Build.MODEL + " Build/" + Build.ID + ")");
 		String[] normal = { Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE };

@@ -387,4 +387,157 @@ class IntegrationAuthClient {
         return ret;
     }
 
+    /**
+     * 端末アカウント作成: a new account for this device, or the one that the server made for it
+     * before (ERROR_DUMMYAUTH_CREATED, with that account).
+     * @param deviceId
+     * @return
+     * @throws JSONException
+     */
+    DeviceAuthResult createAccount(String deviceId) throws JSONException {
+        String body = "device_id=" + encode(deviceId) + "&platform_code=android";
+        JSONObject json = ApiClient.request(this.baseUrl + "createGalneniaId", body);
+        if (json == null) {
+            return new DeviceAuthResult(ResultCode.ERROR_NETWORK);
+        }
+        String resultCode = json.getString("result_code");
+        ApiClient.log("createAccount resultCode=" + resultCode);
+        DeviceAuthResult result;
+        switch (resultCode) {
+            case "00000":
+                result = new DeviceAuthResult(ResultCode.SUCCESS); break;
+            case "30001":
+                result = new DeviceAuthResult(ResultCode.ERROR_DUMMYAUTH_CREATED); break;
+            case "30002":
+                return new DeviceAuthResult(ResultCode.ERROR_DUMMYAUTH_TRYCREATE);
+            default:
+                return new DeviceAuthResult(ResultCode.ERROR_CREATE);
+        }
+        result.galneniaId = json.getString("galnenia_id");
+        result.passcode = json.getString("passcode");
+        return result;
+    }
+
+    /**
+     * パスコードでトークン取得
+     * @param galneniaId
+     * @param passcode
+     * @param platform
+     * @return
+     * @throws JSONException
+     */
+    DeviceAuthResult getToken(String galneniaId, String passcode, String platform) throws JSONException {
+        String body = "galnenia_id=" + encode(galneniaId) + "&passcode=" + encode(passcode)
+                + "&platform_code=" + encode(platform);
+        JSONObject json = ApiClient.request(this.baseUrl + "getGalneniaToken", body);
+        if (json == null) {
+            return new DeviceAuthResult(ResultCode.ERROR_NETWORK);
+        }
+        String resultCode = json.getString("result_code");
+        ApiClient.log("getToken resultCode=" + resultCode);
+        switch (resultCode) {
+            case "00000":
+                DeviceAuthResult result = new DeviceAuthResult(ResultCode.SUCCESS);
+                result.galneniaId = galneniaId;
+                result.passcode = passcode;
+                result.token = json.getString("token");
+                return result;
+            case "20001":
+                return new DeviceAuthResult(ResultCode.ERROR_GALNENIA_ID);
+            case "20002":
+                return new DeviceAuthResult(ResultCode.ERROR_GETPASSCODE);
+            case "20003":
+                return new DeviceAuthResult(ResultCode.ERROR_GALNENIA_TOKEN);
+            default:
+                return new DeviceAuthResult(ResultCode.ERROR_GETPASSCORD_UNKOWN);
+        }
+    }
+
+    /**
+     * パスコードからGalnenia IDを取得
+     * @param passcode
+     * @param platform
+     * @return
+     * @throws JSONException
+     */
+    DeviceAuthResult getIdByPasscode(String passcode, String platform) throws JSONException {
+        String body = "passcode=" + encode(passcode) + "&platform_code=" + encode(platform);
+        JSONObject json = ApiClient.request(this.baseUrl + "getGalneniaIdByPasscode", body);
+        if (json == null) {
+            return new DeviceAuthResult(ResultCode.ERROR_NETWORK);
+        }
+        if (!"00000".equals(json.getString("result_code"))) {
+            return new DeviceAuthResult(ResultCode.ERROR_GETPASSCODE);
+        }
+        DeviceAuthResult result = new DeviceAuthResult(ResultCode.SUCCESS);
+        result.galneniaId = json.getString("galnenia_id");
+        result.passcode = passcode;
+        return result;
+    }
+
+    /**
+     * トークン有効確認: true while the token is the account's and has time left.
+     */
+    boolean checkToken(String galneniaId, String token) throws JSONException {
+        String body = "galnenia_id=" + encode(galneniaId) + "&token=" + encode(token);
+        JSONObject json = ApiClient.request(this.baseUrl + "checkGalneniaToken", body);
+        return json != null && "00000".equals(json.getString("result_code"))
+                && json.getInt("remaining_time") > 0;
+    }
+
+    /**
+     * トークン更新: the new token, or null.
+     */
+    String refreshToken(String galneniaId, String token) throws JSONException {
+        String body = "galnenia_id=" + encode(galneniaId) + "&token=" + encode(token);
+        JSONObject json = ApiClient.request(this.baseUrl + "refreshGalneniaToken", body);
+        if (json == null || !"00000".equals(json.getString("result_code"))) {
+            return null;
+        }
+        return json.getString("token");
+    }
+
+    /**
+     * Googleサインインでログイン: the account that the Google account opens (galnenia_id,
+     * passcode). ERROR_ACCOUNT_LOGINED when the Google account belongs to another Galnenia ID and
+     * overwrite is false.
+     */
+    DeviceAuthResult loginGoogleSignIn(String idToken, String authCode, String galneniaId,
+            String token, boolean overwrite) {
+        String body = "id_token=" + encode(idToken) + "&server_auth_code=" + encode(authCode)
+                + "&galnenia_id=" + encode(galneniaId) + "&token=" + encode(token)
+                + "&overwrite=" + (overwrite ? "1" : "0") + "&platform_code=android";
+        JSONObject json = ApiClient.request(this.baseUrl + "loginGoogleSignIn", body);
+        if (json == null) {
+            return new DeviceAuthResult(overwrite ? ResultCode.ERROR_NETWORK_AT_GOOGLESIGNIN_1
+                    : ResultCode.ERROR_NETWORK_AT_GOOGLESIGNIN_0);
+        }
+        try {
+            String resultCode = json.getString("result_code");
+            ApiClient.log("loginGoogleSignIn resultCode=" + resultCode);
+            switch (resultCode) {
+                case "00000":
+                    DeviceAuthResult result = new DeviceAuthResult(ResultCode.SUCCESS);
+                    result.galneniaId = json.getString("galnenia_id");
+                    result.passcode = json.getString("passcode");
+                    return result;
+                case "40001":
+                    return new DeviceAuthResult(ResultCode.ERROR_ACCOUNT_LOGINED);
+                default:
+                    return new DeviceAuthResult(ResultCode.ERROR_GETGOOGLESIGNINAUTH);
+            }
+        } catch (JSONException e) {
+            return new DeviceAuthResult(ResultCode.ERROR_NETWORK_AT_GOOGLESIGNIN_3);
+        }
+    }
+
+    /**
+     * 規約同意: true when the server kept the agreement.
+     * @param agreeApi the agreement API's name under the base URL
+     */
+    boolean agreeContract(String agreeApi, String galneniaId, String distributionCode) throws JSONException {
+        String body = "galnenia_id=" + encode(galneniaId) + "&distribution_code=" + encode(distributionCode);
+        JSONObject json = ApiClient.request(this.baseUrl + agreeApi, body);
+        return json != null && "00000".equals(json.getString("result_code"));
+    }
 }

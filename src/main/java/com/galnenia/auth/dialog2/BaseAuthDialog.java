@@ -1,0 +1,141 @@
+package com.galnenia.auth.dialog2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.galnenia.auth.GalneniaAccount;
+
+/**
+ * One auth screen, shown in a window of its own over the activity: the container image at the
+ * manager's scale, a close button at its top right, and the content that the subclass builds.
+ * Close ends the menu; the back key goes to the previous screen.
+ */
+abstract class BaseAuthDialog {
+
+	protected final AuthDialogManager manager;
+	protected BitmapDrawable buttonIcon;
+	protected BitmapDrawable background;
+	private final Activity activity;
+	private final Bitmap closeButtonBmp;
+	private final Dialog window;
+	private RelativeLayout baseLayout;
+
+	BaseAuthDialog(Context context, AuthDialogManager manager, Bitmap containerBmp,
+			Bitmap buttonBmp, Bitmap buttonBBmp, Bitmap closeButtonBmp) {
+		this.activity = (Activity) context;
+		this.manager = manager;
+		this.closeButtonBmp = closeButtonBmp;
+		background = new BitmapDrawable(context.getResources(), containerBmp);
+		window = new Dialog(context);
+		window.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		window.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			@Override
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				return event.getAction() == KeyEvent.ACTION_UP && onKeyUp(keyCode, event);
+			}
+		});
+	}
+
+	/** Adds the screen's own views. */
+	abstract void buildContent(RelativeLayout baseLayout);
+
+	/** The back key: the menu, unless the screen knows another way back. */
+	void goBack() {
+		manager.showDialog(1);
+	}
+
+	/** The close button: the menu closes. */
+	void close() {
+		manager.dismissAll();
+		GalneniaAccount.getInstance().onCloseMenu();
+	}
+
+	/** Builds the content again, once it exists. */
+	void refresh() {
+		if (baseLayout != null) {
+			baseLayout.removeAllViews();
+			buildContent(baseLayout);
+		}
+	}
+
+	Activity getOwnerActivity() {
+		return activity;
+	}
+
+	Context getContext() {
+		return activity;
+	}
+
+	void setCancelable(boolean flag) {
+		window.setCancelable(flag);
+	}
+
+	void show() {
+		onCreate(null);
+		window.show();
+	}
+
+	void dismiss() {
+		window.dismiss();
+	}
+
+	boolean isShowing() {
+		return window.isShowing();
+	}
+
+	/** Lays the screen out in its window. */
+	public void onCreate(Bundle savedInstanceState) {
+		window.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		FrameLayout root = new FrameLayout(activity);
+		baseLayout = new RelativeLayout(activity);
+		baseLayout.setBackground(background);
+		int padding = manager.scale(DialogDimens.PADDING);
+		baseLayout.setPadding(padding, padding, padding, padding);
+		root.addView(baseLayout, new FrameLayout.LayoutParams(manager.scale(DialogDimens.WIDTH),
+				manager.scale(DialogDimens.HEIGHT)));
+
+		ImageButton closeButton = new ImageButton(activity);
+		closeButton.setImageBitmap(closeButtonBmp);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
+		closeButton.setScaleType(ImageButton.ScaleType.FIT_CENTER);
+		closeButton.setPadding(0, 0, 0, 0);
+		closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				close();
+			}
+		});
+		FrameLayout.LayoutParams closeLayout = new FrameLayout.LayoutParams(
+				manager.scale(DialogDimens.CLOSE_SIZE), manager.scale(DialogDimens.CLOSE_SIZE));
+		closeLayout.gravity = Gravity.TOP | Gravity.RIGHT;
+		root.addView(closeButton, closeLayout);
+
+		buildContent(baseLayout);
+		window.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+	}
+
+	/** A key released in the screen's window; back goes back. */
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return false;
+	}
+}
