@@ -65,9 +65,38 @@ public abstract class AuthTest extends GameTest {
 		return null;
 	}
 
+	/** The window shown last that is still showing: a screen or an alert. */
 	protected static Dialog shownWindow() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; --i) {
+			if (shown.get(i).isShowing()) return shown.get(i);
+		}
+		return null;
+	}
+
+	/** The input fields of the shown screen, in order. */
+	protected static java.util.List<android.widget.EditText> fields() {
+		java.util.List<android.widget.EditText> found = new java.util.ArrayList<android.widget.EditText>();
+		collect(shownWindow().getWindow().getDecorView(), found);
+		return found;
+	}
+
+	private static void collect(View view, java.util.List<android.widget.EditText> found) {
+		if (view instanceof android.widget.EditText) found.add((android.widget.EditText) view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); ++i) collect(((ViewGroup) view).getChildAt(i), found);
+		}
+	}
+
+	/** Types into the shown screen's fields, in order. */
+	protected static void type(String... texts) {
+		for (int i = 0; i < texts.length; ++i) fields().get(i).setText(texts[i]);
+	}
+
+	/** Whether the shown window has a view with this text. */
+	protected static boolean shows(String text) {
+		Dialog window = shownWindow();
+		return window != null && find(window.getWindow().getDecorView(), text) != null;
 	}
 
 	/** Clicks the shown screen's button that carries this message key's English text. */
