@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,11 @@ import android.content.pm.Signature;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galnenia.avabel.ExtendedUnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -54,6 +61,8 @@ import java.util.Map;
  * set CLASS FIELD VALUE         set a static field (AndroidJavaClass.SetStatic)
  * wait [SECONDS]                let the looper and background tasks run
  * </pre>
+ * and the player's part: "show" prints the texts of the window on top, "type TEXT..." fills its
+ * input fields in order, "press TEXT" presses the view that shows TEXT.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnitySide {
@@ -62,6 +71,8 @@ public class UnitySide {
 	/** The app's activities, the launcher's at the bottom, and the request that started each other one. */
 	private final List<Activity> task = new ArrayList<Activity>();
 	private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<Activity, ShadowActivity.IntentForResult>();
+	/** The app's web views that load pages. */
+	private final Map<WebView, Boolean> loaded = new java.util.WeakHashMap<WebView, Boolean>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(UnitySide.class);
@@ -171,6 +182,21 @@ public class UnitySide {
 			case "wait":
 				settle(w.size() > 1 ? Double.parseDouble(w.get(1)) : 1);
 				break;
+			case "show":
+				System.out.println("=> " + String.join(" | ", texts(topWindow(), new ArrayList<String>())));
+				break;
+			case "type": {
+				List<EditText> fields = views(topWindow(), EditText.class, new ArrayList<EditText>());
+				fields.removeIf(field -> !field.isShown());
+				for (int i = 1; i < w.size(); ++i) fields.get(i - 1).setText(w.get(i));
+				break;
+			}
+			case "press": {
+				View pressed = withText(topWindow(), w.get(1));
+				if (pressed == null) throw new IllegalArgumentException("nothing shows " + w.get(1));
+				pressed.performClick();
+				break;
+			}
 			default:
 				throw new IllegalArgumentException("unknown command " + w.get(0));
 		}
@@ -282,7 +308,54 @@ public class UnitySide {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 			runActivities();
+			loadPages();
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** The player's part: the window on top, a dialog or else the activity's. */
+	private View topWindow() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; --i) {
+			if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
+		}
+		return task.get(task.size() - 1).getWindow().getDecorView();
+	}
+
+	private static <T> List<T> views(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view)) found.add(type.cast(view));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); ++i) views(((ViewGroup) view).getChildAt(i), type, found);
+		}
+		return found;
+	}
+
+	private static List<String> texts(View window, List<String> found) {
+		for (TextView view : views(window, TextView.class, new ArrayList<TextView>())) {
+			if (view.isShown() && view.getText().length() > 0) found.add(view.getText().toString());
+		}
+		return found;
+	}
+
+	private static View withText(View window, String text) {
+		for (TextView view : views(window, TextView.class, new ArrayList<TextView>())) {
+			if (view.isShown() && view.getText().toString().equals(text)) return view;
+		}
+		return null;
+	}
+
+	/**
+	 * Robolectric's WebView loads nothing: each of the app's web views is switched, once seen, to
+	 * pages that load, so that its client hears that each page it is told to load started and
+	 * finished, as from a browser engine.
+	 */
+	private void loadPages() {
+		for (Activity activity : task) {
+			for (WebView view : views(activity.getWindow().getDecorView(), WebView.class, new ArrayList<WebView>())) {
+				if (loaded.put(view, Boolean.TRUE) == null) {
+					shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+				}
+			}
+		}
 	}
 
 	/**
