@@ -37,7 +37,7 @@ class AccountUpdateDialog extends BaseAuthDialog {
 	@Override
 	void buildContent(RelativeLayout baseLayout) {
 		DialogLayoutHelper.addGuide(baseLayout, manager.getListener().getMessage(
-				AuthMessageKey.MSG_UPDATE_GUIDE), manager, getOwnerActivity()).setId(10);
+				AuthMessageKey.MSG_UPDATE_GUIDE), manager, getOwnerActivity());
 		final EditText mailField = new EditText(getOwnerActivity());
 		mailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		final EditText passwordField = new EditText(getOwnerActivity());
@@ -45,10 +45,7 @@ class AccountUpdateDialog extends BaseAuthDialog {
 		TableLayout table = new TableLayout(getOwnerActivity());
 		DialogLayoutHelper.addInputRow(table, AuthMessageKey.MSG_NEW_MAILADDRESS, mailField, manager, getOwnerActivity());
 		DialogLayoutHelper.addInputRow(table, AuthMessageKey.MSG_PASSWORD, passwordField, manager, getOwnerActivity());
-		RelativeLayout.LayoutParams tableLayout = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tableLayout.addRule(RelativeLayout.BELOW, 10);
-		baseLayout.addView(table, tableLayout);
+		DialogLayoutHelper.addBelowGuide(baseLayout, table);
 
 		Button forget = DialogLayoutHelper.createButton(AuthMessageKey.MSG_FORGET_PASSWORD, buttonIcon,
 				new OnClickListener() {

@@ -80,6 +80,9 @@ class DialogLayoutHelper {
 		table.addView(row);
 	}
 
+	/** The id of the guide text, which a table below it is placed by. */
+	static final int GUIDE_ID = 10;
+
 	/** A text at the top of the screen. */
 	static TextView addGuide(RelativeLayout baseLayout, String text, AuthDialogManager manager,
 			Activity activity) {
@@ -90,7 +93,16 @@ class DialogLayoutHelper {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		guide.setId(GUIDE_ID);
 		baseLayout.addView(guide, params);
 		return guide;
+	}
+
+	/** Places a table of input fields below the guide text. */
+	static void addBelowGuide(RelativeLayout baseLayout, TableLayout table) {
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.BELOW, GUIDE_ID);
+		baseLayout.addView(table, params);
 	}
 }

@@ -28,15 +28,12 @@ class PasswordResetDialog extends BaseAuthDialog {
 	@Override
 	void buildContent(RelativeLayout baseLayout) {
 		DialogLayoutHelper.addGuide(baseLayout, manager.getListener().getMessage(
-				AuthMessageKey.MSG_RESET_GUIDE), manager, getOwnerActivity()).setId(10);
+				AuthMessageKey.MSG_RESET_GUIDE), manager, getOwnerActivity());
 		final EditText mailField = new EditText(getOwnerActivity());
 		mailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		TableLayout table = new TableLayout(getOwnerActivity());
 		DialogLayoutHelper.addInputRow(table, AuthMessageKey.MSG_MAILADDRESS, mailField, manager, getOwnerActivity());
-		RelativeLayout.LayoutParams tableLayout = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tableLayout.addRule(RelativeLayout.BELOW, 10);
-		baseLayout.addView(table, tableLayout);
+		DialogLayoutHelper.addBelowGuide(baseLayout, table);
 
 		Button back = DialogLayoutHelper.createButton(AuthMessageKey.MSG_BACK, buttonIcon,
 				new OnClickListener() {

@@ -28,17 +28,14 @@ class RegisterDialog extends BaseAuthDialog {
 	@Override
 	void buildContent(RelativeLayout baseLayout) {
 		DialogLayoutHelper.addGuide(baseLayout, manager.getListener().getMessage(
-				AuthMessageKey.MSG_REGIST_GUIDE), manager, getOwnerActivity()).setId(10);
+				AuthMessageKey.MSG_REGIST_GUIDE), manager, getOwnerActivity());
 		final EditText mailField = new EditText(getOwnerActivity());
 		final EditText passwordField = new EditText(getOwnerActivity());
 		final EditText confirmField = new EditText(getOwnerActivity());
 		TableLayout table = DialogLayoutHelper.createInputTable(mailField, passwordField, manager, getOwnerActivity());
 		confirmField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		DialogLayoutHelper.addInputRow(table, AuthMessageKey.MSG_PASSWORD_CONFIRM, confirmField, manager, getOwnerActivity());
-		RelativeLayout.LayoutParams tableLayout = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tableLayout.addRule(RelativeLayout.BELOW, 10);
-		baseLayout.addView(table, tableLayout);
+		DialogLayoutHelper.addBelowGuide(baseLayout, table);
 
 		Button qAndA = DialogLayoutHelper.createButton(AuthMessageKey.MSG_QA, buttonIcon,
 				new OnClickListener() {
