@@ -335,7 +335,7 @@ public class StandInServer {
 				if (mail.isEmpty() || f.getOrDefault("password", "").isEmpty() || !tokenValid(account, f.getOrDefault("galnenia_token", ""))) {
 					return a.put("result_code", "10001");
 				}
-				if (!mailAddress(mail)) return a.put("result_code", "40003");
+				if (!mailAddress(mail) || undeliverable(mail)) return a.put("result_code", "40003");
 				if (mailAccounts.containsKey(mail)) return a.put("result_code", "40001");
 				if (mailOf(id) != null) return a.put("result_code", "40002");
 				mailAccounts.put(mail, new JSONObject().put("mail", mail).put("password", f.get("password"))

@@ -292,13 +292,38 @@ public class GalneniaAccount implements AuthConfig {
 	}
 
 	/**
-	 * Logs this device in: with its saved account, or with a new one that the server makes.
+	 * Logs this device in: with its saved account, or with a new one that the server makes. While
+	 * the Galnenia (mail) account is logged in with a saved password, that account logs in again;
+	 * its failure's alert leads to the login screen.
 	 */
 	public void login() {
 		if (contractPending()) {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					dialogManager.showDialog(13);
+				}
+			});
+			return;
+		}
+		if (GalneniaAccountData.AUTHSTATE_ACOUNT.equals(authData.authState) && !getAccountPassword().isEmpty()) {
+			final String mail = getAccountID();
+			final String password = getAccountPassword();
+			worker.execute(new Runnable() {
+				public void run() {
+					final LoginResultType result = loginAccount(mail, password, false);
+					mainHandler.post(new Runnable() {
+						public void run() {
+							if (result == LoginResultType.SUCCESS) {
+								listener.onAuthFinish(ResultCode.SUCCESS);
+								return;
+							}
+							if (authErrorDialog) {
+								AlertDialogs.createLoginAlertDialog(result, dialogManager, activity);
+							}
+							listener.onAuthFinish(result == LoginResultType.ERROR_NETWORK
+									? ResultCode.ERROR_NETWORK : ResultCode.ERROR_GALNENIA_TOKEN);
+						}
+					});
 				}
 			});
 			return;

@@ -17,8 +17,12 @@ import android.widget.CheckBox;
 import com.galnenia.GalneniaAuthPlugin.GalneniaAuthForUnity;
 import com.unity3d.player.UnityPlayer;
 
+import com.galnenia.auth.dialog.ApiClient;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AuthDialogsTest extends AuthTest {
 
@@ -159,9 +163,13 @@ public class AuthDialogsTest extends AuthTest {
 		unity.forceCloseMenu();
 		menu();
 		click("Register");
+		type("player@example.invalid", PASSWORD, PASSWORD);
+		click("Register");
+		answer("The mail address entered is wrong.", DialogInterface.BUTTON_POSITIVE);
 		type(MAIL, PASSWORD, PASSWORD);
 		click("Register");
-		answer("This mail address is already registered.", DialogInterface.BUTTON_POSITIVE);
+		answer("This mail address is already registered.", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("https://qa.example/", page());
 	}
 
 	@Test
@@ -204,6 +212,55 @@ public class AuthDialogsTest extends AuthTest {
 		click("Log in");
 		answer("You are logged in.", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("GalneniaAccount", GalneniaAuthForUnity.getAuthenticationState());
+	}
+
+	@Test
+	public void crossPlatformLetsAnotherPlatformsAccountLogIn() throws Exception {
+		String base = server.baseUrl() + "/auth/";
+		JSONObject phone = ApiClient.request(base + "createGalneniaId", "device_id=phone&platform_code=ios");
+		String id = phone.getString("galnenia_id");
+		JSONObject token = ApiClient.request(base + "getGalneniaToken", "galnenia_id=" + id + "&passcode="
+				+ phone.getString("passcode") + "&platform_code=ios");
+		ApiClient.request(base + "registrationPrepareMail", "mail_address=ios%40example.com&password=" + PASSWORD
+				+ "&galnenia_id=" + id + "&galnenia_token=" + token.getString("token") + "&platform_code=ios&lang_code=en");
+		deviceLogin();
+		mailLogin("ios@example.com", PASSWORD);
+		answer("This account cannot log in on this platform.", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("https://qa.example/", page());
+		close();
+		unity.forceCloseMenu();
+
+		unity.enableCrossPlatform();
+		unity.enableDebugOutput();
+		mailLogin("ios@example.com", PASSWORD);
+		answer("You are logged in.", DialogInterface.BUTTON_POSITIVE);
+		assertEquals(id, GalneniaAuthForUnity.getGalneniaID());
+		assertEquals("ios", GalneniaAuthForUnity.getAuthenticationType());
+		assertEquals("debug,auth:Account,version:1.0.0,gamestudioId:" + id, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSavedMailAccountLogsInAgainAndItsFailureLeadsToTheLoginScreen() throws Exception {
+		deviceLogin();
+		register(MAIL, PASSWORD);
+		unity.forceCloseMenu();
+		menu();
+		click("Log in");
+		type(MAIL, PASSWORD);
+		firstOf(shownWindow().getWindow().getDecorView(), CheckBox.class).setChecked(true);
+		click("Log in");
+		answer("You are logged in.", DialogInterface.BUTTON_POSITIVE);
+		UnityPlayer.messages.clear();
+		unity.login();
+		assertEquals("Auth OnAuthFinish SUCCESS", next(1));
+
+		server.mailAccounts.get(MAIL).put("password", "changed123");
+		unity.enableGalneniaAuthErrorDialog();
+		unity.login();
+		assertEquals("Auth OnAuthFinish ERROR_GALNENIA_TOKEN", next(2));
+		answer("The account was not found.", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(shows("Log in") && shows("Log out"));
+		assertEquals("", fields().get(0).getText().toString());
 	}
 
 	@Test
