@@ -12,7 +12,6 @@ import com.galnenia.start.UnitySide;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,13 +24,10 @@ import standin.StandInServer;
 
 public class asbPushSDKTest extends GameTest {
 
-	private StandInServer server;
 	private final List<String> listened = new ArrayList<String>();
 
 	@Before
-	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
+	public void newProcess() throws Exception {
 		AP_Constants.GALNENIA_PUSH_SERVER_URL = server.baseUrl() + "/push/";
 		// Each test starts as a new process would: not registered, nothing deferred, no token.
 		for (String name : new String[] { "m_Init", "m_NeedLogin", "m_NeedFirstLaunch" }) {
@@ -42,11 +38,6 @@ public class asbPushSDKTest extends GameTest {
 		Field app = FirebaseApp.class.getDeclaredField("defaultApp");
 		app.setAccessible(true);
 		app.set(null, null);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Runs what the platform would: the app's started services, until the condition holds. */

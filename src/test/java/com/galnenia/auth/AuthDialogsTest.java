@@ -92,6 +92,15 @@ public class AuthDialogsTest extends AuthTest {
 		deviceLogin();
 	}
 
+	/** Logs the mail account in with its password saved. */
+	private void savedPasswordLogin() {
+		menu();
+		click("Log in");
+		type(MAIL, PASSWORD);
+		firstOf(shownWindow().getWindow().getDecorView(), CheckBox.class).setChecked(true);
+		click("Log in");
+	}
+
 	private void mailLogin(String mail, String password) throws InterruptedException {
 		menu();
 		click("Log in");
@@ -186,11 +195,7 @@ public class AuthDialogsTest extends AuthTest {
 		answer("The mail address or password is wrong.", DialogInterface.BUTTON_POSITIVE);
 		unity.forceCloseMenu();
 
-		menu();
-		click("Log in");
-		type(MAIL, PASSWORD);
-		firstOf(shownWindow().getWindow().getDecorView(), CheckBox.class).setChecked(true);
-		click("Log in");
+		savedPasswordLogin();
 		UnityPlayer.messages.clear();
 		answer("You are logged in.", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(java.util.List.of("Auth OnLoginFinish ", "Auth OnCloseMenu "), messages());
@@ -244,11 +249,7 @@ public class AuthDialogsTest extends AuthTest {
 		deviceLogin();
 		register(MAIL, PASSWORD);
 		unity.forceCloseMenu();
-		menu();
-		click("Log in");
-		type(MAIL, PASSWORD);
-		firstOf(shownWindow().getWindow().getDecorView(), CheckBox.class).setChecked(true);
-		click("Log in");
+		savedPasswordLogin();
 		answer("You are logged in.", DialogInterface.BUTTON_POSITIVE);
 		UnityPlayer.messages.clear();
 		unity.login();

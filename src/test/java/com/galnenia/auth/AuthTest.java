@@ -8,30 +8,19 @@ import android.widget.TextView;
 import com.galnenia.GalneniaAuthPlugin.GalneniaAuthForUnity;
 import com.galnenia.avabel.GameTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-import standin.StandInServer;
-
 /** The account SDK as Unity starts it, against the stand-in integration server; a new process each test. */
 public abstract class AuthTest extends GameTest {
 
-	protected StandInServer server;
 	protected GalneniaAuthForUnity unity;
 
 	@Before
-	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
+	public void startAccount() throws Exception {
 		newProcess();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** A new process of the game: the singleton is made again and reads what the device kept. */

@@ -4,29 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
-import standin.StandInServer;
-
 public class GalneniaAccountTest extends GameTest {
-
-	private final StandInServer server = startServer();
-
-	private static StandInServer startServer() {
-		try {
-			StandInServer server = new StandInServer(0);
-			server.start();
-			return server;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
 
 	@Test
 	public void getsTheCookieThenTheTokenWithIt() {

@@ -3,6 +3,7 @@ package com.galnenia.avabel;
 import com.galnenia.start.UnitySide;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,20 +15,34 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Launches the game activity on a prepared device, as the start does, with no messages yet. */
+import standin.StandInServer;
+
+/**
+ * Launches the game activity on a prepared device, as the start does, with no messages yet, and
+ * starts the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
 
 	protected ActivityController<ExtendedUnityPlayerActivity> controller;
 	protected ExtendedUnityPlayerActivity activity;
+	/** The stand-in server, on a free port. */
+	protected StandInServer server;
 
 	@Before
-	public void launch() {
+	public void launch() throws Exception {
+		server = new StandInServer(0);
+		server.start();
 		controller = Robolectric.buildActivity(ExtendedUnityPlayerActivity.class).setup();
 		activity = controller.get();
 		UnitySide.prepareDevice(activity);
 		idle();
 		UnityPlayer.messages.clear();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	protected static void idle() {

@@ -14,7 +14,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,17 +22,12 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 public class XYPaySDKTest extends GameTest {
 
-	private StandInServer server;
 	private final List<String> listened = new ArrayList<String>();
 
 	@Before
-	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
+	public void initialize() throws Exception {
 		XY_Constants.IXVATRA_SERVER_URL = server.baseUrl() + "/pay/";
 		XYPaySDK.setXYPayListener(new XYPaySDK.XYPayListener() {
 			public void onError(String sErrorMsg) {
@@ -45,11 +39,6 @@ public class XYPaySDKTest extends GameTest {
 			}
 		});
 		XYPaySDK.Initialize(activity, "Pay", "7", "G100", "wxapp", true);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private static List<BaseReq> sentToWeChatNow() {
