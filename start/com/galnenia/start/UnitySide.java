@@ -192,7 +192,7 @@ public class UnitySide {
 				break;
 			}
 			case "press": {
-				View pressed = withText(topWindow(), w.get(1));
+				View pressed = withText(w.get(1));
 				if (pressed == null) throw new IllegalArgumentException("nothing shows " + w.get(1));
 				pressed.performClick();
 				break;
@@ -232,7 +232,10 @@ public class UnitySide {
 		throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
 	}
 
-	/** The overloads with this many parameters, the most specific first: numbers, text, others, arrays. */
+	/**
+	 * The overloads with this many parameters, the most specific first: int, long, float, double,
+	 * then text, other objects and arrays.
+	 */
 	private static List<Executable> candidates(List<? extends Executable> all, int count) {
 		List<Executable> found = new ArrayList<Executable>();
 		for (Executable e : all) {
@@ -245,7 +248,10 @@ public class UnitySide {
 	private static int generality(Executable e) {
 		int n = 0;
 		for (Class<?> t : e.getParameterTypes()) {
-			n += t.isArray() ? 3 : t.isPrimitive() || Number.class.isAssignableFrom(t) || t == Boolean.class ? 0 : t == String.class ? 1 : 2;
+			int number = Arrays.asList("int", "long", "float", "double").indexOf(t.getName());
+			int boxed = Arrays.asList(Integer.class, Long.class, Float.class, Double.class).indexOf(t);
+			n += number >= 0 ? number : boxed >= 0 ? boxed : t.isPrimitive() || t == Boolean.class ? 0
+					: t == String.class ? 10 : t.isArray() ? 30 : 20;
 		}
 		return n;
 	}
@@ -336,9 +342,18 @@ public class UnitySide {
 		return found;
 	}
 
-	private static View withText(View window, String text) {
-		for (TextView view : views(window, TextView.class, new ArrayList<TextView>())) {
-			if (view.isShown() && view.getText().toString().equals(text)) return view;
+	/** The view that shows this text, in the shown windows from the top down, then the activities'. */
+	private View withText(String text) {
+		List<View> windows = new ArrayList<View>();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; --i) {
+			if (shown.get(i).isShowing()) windows.add(shown.get(i).getWindow().getDecorView());
+		}
+		for (int i = task.size() - 1; i >= 0; --i) windows.add(task.get(i).getWindow().getDecorView());
+		for (View window : windows) {
+			for (TextView view : views(window, TextView.class, new ArrayList<TextView>())) {
+				if (view.isShown() && view.getText().toString().equals(text)) return view;
+			}
 		}
 		return null;
 	}
