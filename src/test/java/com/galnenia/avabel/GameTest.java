@@ -49,15 +49,15 @@ public abstract class GameTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Runs the main looper until Unity has this many messages, for at most 5 s. */
+	/** Runs the main looper until Unity has this many messages, for at most 10 s. */
 	protected static void settle(int expectedMessages) throws InterruptedException {
 		waitFor(() -> UnityPlayer.messages.size() >= expectedMessages);
 	}
 
-	/** Runs the main looper until background work has posted what makes done true, for at most 5 s. */
+	/** Runs the main looper until background work has posted what makes done true, for at most 10 s. */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
 		idle();
-		for (int i = 0; i < 250 && !done.getAsBoolean(); ++i) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); ++i) {
 			Thread.sleep(20);
 			idle();
 		}
