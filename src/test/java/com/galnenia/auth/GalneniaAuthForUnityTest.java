@@ -36,6 +36,29 @@ public class GalneniaAuthForUnityTest extends AuthTest {
 	}
 
 	@Test
+	public void aDeviceThatLostItsAccountIsGivenItBack() throws Exception {
+		unity.login();
+		next(1);
+		String id = GalneniaAuthForUnity.getGalneniaID();
+		activity.getSharedPreferences("GalneniaAuth", 0).edit().clear().commit();
+		newProcess();
+		unity.enableGalneniaAuthErrorDialog();
+		unity.login();
+		assertEquals("Auth OnAuthFinish ERROR_DUMMYAUTH_CREATED", next(2));
+		assertEquals(id, GalneniaAuthForUnity.getGalneniaID());
+		// The alert's OK logs in with the account given back.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("Auth OnAuthFinish SUCCESS", next(3));
+
+		// A device that cannot be told apart gets no account.
+		activity.getSharedPreferences("GalneniaAuth", 0).edit().clear().commit();
+		android.provider.Settings.Secure.putString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "");
+		newProcess();
+		unity.login();
+		assertEquals("Auth OnAuthFinish ERROR_DUMMYAUTH_TRYCREATE", next(4));
+	}
+
+	@Test
 	public void aFailedLoginIsSentAndItsAlertRetries() throws Exception {
 		unity.login();
 		next(1);
