@@ -94,10 +94,6 @@ abstract class BaseAuthDialog {
 		window.dismiss();
 	}
 
-	boolean isShowing() {
-		return window.isShowing();
-	}
-
 	/** Lays the screen out in its window. */
 	public void onCreate(Bundle savedInstanceState) {
 		window.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

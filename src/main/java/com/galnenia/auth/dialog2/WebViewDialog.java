@@ -56,10 +56,6 @@ class WebViewDialog extends BaseAuthDialog {
 		webView.loadUrl(url);
 	}
 
-	String getUrl() {
-		return url;
-	}
-
 	@Override
 	void goBack() {
 		if (webView != null && webView.canGoBack()) {
