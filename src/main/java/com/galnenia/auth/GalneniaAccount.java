@@ -166,8 +166,6 @@ public class GalneniaAccount implements AuthConfig {
 		return debug;
 	}
 
-	// ---- settings
-
 	public void enableDebugOutput() {
 		debug = true;
 		ApiClient.debug = true;
@@ -220,8 +218,6 @@ public class GalneniaAccount implements AuthConfig {
 		authErrorDialog = true;
 	}
 
-	// ---- the menu
-
 	public void showMenu() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -257,14 +253,15 @@ public class GalneniaAccount implements AuthConfig {
 		}
 	}
 
-	// ---- the device account
-
 	private interface Step {
 		ResultCode run() throws JSONException;
 	}
 
-	/** Runs a step in the background and reports its code, with its alert if asked for. */
-	private void runStep(final Step step) {
+	/**
+	 * Runs a step in the background and reports its code, with its alert if asked for. A
+	 * successful step with contractAfter shows the contract step instead while it is pending.
+	 */
+	private void runStep(final Step step, final boolean contractAfter) {
 		worker.execute(new Runnable() {
 			public void run() {
 				ResultCode code;
@@ -277,6 +274,10 @@ public class GalneniaAccount implements AuthConfig {
 				final ResultCode result = code;
 				mainHandler.post(new Runnable() {
 					public void run() {
+						if (result == ResultCode.SUCCESS && contractAfter && contractPending()) {
+							dialogManager.showDialog(13);
+							return;
+						}
 						if (result != ResultCode.SUCCESS && authErrorDialog) {
 							AlertDialogs.createAuthAlertDialog(result, dialogManager, activity);
 						}
@@ -294,10 +295,11 @@ public class GalneniaAccount implements AuthConfig {
 	/**
 	 * Logs this device in: with its saved account, or with a new one that the server makes. While
 	 * the Galnenia (mail) account is logged in with a saved password, that account logs in again;
-	 * its failure's alert leads to the login screen.
+	 * its failure's alert leads to the login screen. A pending contract is shown first on a device
+	 * that has an account, else once the new account has its token, for it to agree with.
 	 */
 	public void login() {
-		if (contractPending()) {
+		if (contractPending() && !authData.userId.isEmpty()) {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					dialogManager.showDialog(13);
@@ -355,7 +357,7 @@ public class GalneniaAccount implements AuthConfig {
 				saveAccount();
 				return ResultCode.SUCCESS;
 			}
-		});
+		}, true);
 	}
 
 	private String deviceId() {
@@ -377,7 +379,7 @@ public class GalneniaAccount implements AuthConfig {
 				}
 				return result.code;
 			}
-		});
+		}, false);
 	}
 
 	public void checkToken() {
@@ -522,8 +524,6 @@ public class GalneniaAccount implements AuthConfig {
 		}
 	}
 
-	// ---- the contract step
-
 	/** Agreement from the contract step: it is posted, kept, and the login goes on. */
 	public void agreeContract() {
 		final String agreed = contractUrl;
@@ -558,7 +558,7 @@ public class GalneniaAccount implements AuthConfig {
 		listener.onOtherEvent("CloseContract");
 	}
 
-	// ---- the Galnenia (mail) account, called by the dialogs' tasks in the background
+	// The Galnenia (mail) account, called by the dialogs' tasks in the background.
 
 	private static boolean isMailAddress(String mail) {
 		return mail != null && mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,12 +62,6 @@ public class AuthDialogsTest extends AuthTest {
 
 	private static String page() {
 		return shadowOf(firstOf(shownWindow().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-	}
-
-	/** The close button at the shown screen's top right. */
-	private static void close() {
-		ViewGroup content = shownWindow().findViewById(android.R.id.content);
-		((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
 	}
 
 	private void deviceLogin() throws InterruptedException {
@@ -120,14 +116,18 @@ public class AuthDialogsTest extends AuthTest {
 		click("Q&A");
 		assertEquals("https://qa.example/", page());
 		// The turn button, with no page to go back to, closes the page and releases the lock.
-		firstOf(shownWindow().getWindow().getDecorView(), android.widget.ImageButton.class).performClick();
-		idle();
+		click("Back");
 		assertTrue(shows("Register"));
+		// The back key goes back from a screen to the menu.
+		click("Register");
+		shownWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shownWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertTrue(shows("Q&A") && shows("Register") && !shows("Password"));
 		click("Q&A");
 		assertEquals("https://qa.example/", page());
-		close();
-		idle();
-		close();
+		click("Close");
+		click("Close");
 		assertEquals("Auth OnCloseMenu ", lastMessage());
 		assertFalse(shows("Q&A"));
 
@@ -207,6 +207,7 @@ public class AuthDialogsTest extends AuthTest {
 		click("Log in");
 		assertEquals(MAIL, fields().get(0).getText().toString());
 		assertEquals("xxxxxxxxx", fields().get(1).getText().toString());
+		assertTrue(fields().get(1).getTransformationMethod() instanceof PasswordTransformationMethod);
 		click("Log out");
 		waitFor(() -> "Mobile".equals(GalneniaAuthForUnity.getAuthenticationState()));
 		assertEquals("Mobile", GalneniaAuthForUnity.getAuthenticationState());
@@ -232,7 +233,7 @@ public class AuthDialogsTest extends AuthTest {
 		mailLogin("ios@example.com", PASSWORD);
 		answer("This account cannot log in on this platform.", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("https://qa.example/", page());
-		close();
+		click("Close");
 		unity.forceCloseMenu();
 
 		unity.enableCrossPlatform();
@@ -322,7 +323,7 @@ public class AuthDialogsTest extends AuthTest {
 		answer("The account is suspended.", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("https://contact.example/", page());
 
-		close();
+		click("Close");
 		unity.forceCloseMenu();
 		unity.overwriteIntegrationApiServer(server.baseUrl() + "/none/");
 		mailLogin(MAIL, PASSWORD);
@@ -333,29 +334,34 @@ public class AuthDialogsTest extends AuthTest {
 	}
 
 	@Test
-	public void theContractIsAgreedBeforeTheFirstLogin() throws Exception {
+	public void theContractIsAgreedWithTheNewAccountBeforeItsFirstLogin() throws Exception {
 		unity.setContractUrl("https://terms.example/", "agreeContract", "D1");
 		unity.login();
-		idle();
-		assertTrue(shows("Agree to the terms of use to start."));
-		close();
-		assertEquals("Auth OnOtherEvent CloseContract", lastMessage());
-
-		unity.login();
-		idle();
+		waitFor(() -> shows("Agree to the terms of use to start."));
+		String id = GalneniaAuthForUnity.getGalneniaID();
+		assertFalse(id.isEmpty());
+		assertTrue(messages().isEmpty());
 		click("Details");
 		assertTrue(shows("About the terms of use"));
 		click("Back");
 		click("Terms");
 		assertEquals("https://terms.example/", page());
-		close();
+		click("Close");
 		click("Agree");
-		assertEquals("Auth OnAuthFinish SUCCESS", next(2));
-		assertEquals("D1 ", server.agreements.get(0));
+		assertEquals("Auth OnAuthFinish SUCCESS", next(1));
+		assertEquals("D1 " + id, server.agreements.get(0));
 
 		newProcess();
 		unity.setContractUrl("https://terms.example/", "agreeContract", "D1");
 		unity.login();
-		assertEquals("Auth OnAuthFinish SUCCESS", next(3));
+		assertEquals("Auth OnAuthFinish SUCCESS", next(2));
+
+		// A new contract is shown first to a device that has an account; closing it ends that login.
+		unity.setContractUrl("https://terms.example/v2", "agreeContract", "D1");
+		unity.login();
+		idle();
+		click("Close");
+		assertEquals("Auth OnOtherEvent CloseContract", lastMessage());
+		assertEquals(1, server.agreements.size());
 	}
 }

@@ -40,9 +40,10 @@ public abstract class AuthTest extends GameTest {
 		return lastMessage();
 	}
 
-	/** The view in the shown screen or alert whose text is this message's. */
+	/** The view in the shown screen or alert whose text, or description, is this message's. */
 	protected static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+				|| text.equals(root.getContentDescription())) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {

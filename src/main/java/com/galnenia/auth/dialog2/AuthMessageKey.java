@@ -10,6 +10,7 @@ public class AuthMessageKey {
 	public static final String MSG_LOGIN = "MSG_LOGIN";
 	public static final String MSG_LOGOUT = "MSG_LOGOUT";
 	public static final String MSG_BACK = "MSG_BACK";
+	public static final String MSG_CLOSE = "MSG_CLOSE";
 	public static final String MSG_UPDATE_ACCOUNT = "MSG_UPDATE_ACCOUNT";
 	public static final String MSG_SAVE_PASSWORD = "MSG_SAVE_PASSWORD";
 	public static final String MSG_CONFIRM_UPDATE_MAIL = "MSG_CONFIRM_UPDATE_MAIL";

@@ -3,7 +3,6 @@ package com.galnenia.auth.dialog2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,30 +24,29 @@ import com.galnenia.auth.GalneniaAccount;
  * manager's scale, a close button at its top right, and the content that the subclass builds.
  * Close ends the menu; the back key goes to the previous screen.
  */
-abstract class BaseAuthDialog {
+abstract class BaseAuthDialog extends Dialog {
+
+	/**
+	 * The screens' click listeners are View's: this keeps DialogInterface.OnClickListener, which
+	 * Dialog brings, from hiding the View.OnClickListener that they import.
+	 */
+	interface OnClickListener extends View.OnClickListener {
+	}
 
 	protected final AuthDialogManager manager;
 	protected BitmapDrawable buttonIcon;
 	protected BitmapDrawable background;
-	private final Activity activity;
 	private final Bitmap closeButtonBmp;
-	private final Dialog window;
 	private RelativeLayout baseLayout;
 
 	BaseAuthDialog(Context context, AuthDialogManager manager, Bitmap containerBmp,
 			Bitmap buttonBmp, Bitmap buttonBBmp, Bitmap closeButtonBmp) {
-		this.activity = (Activity) context;
+		super(context);
+		setOwnerActivity((Activity) context);
 		this.manager = manager;
 		this.closeButtonBmp = closeButtonBmp;
 		background = new BitmapDrawable(context.getResources(), containerBmp);
-		window = new Dialog(context);
-		window.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		window.setOnKeyListener(new DialogInterface.OnKeyListener() {
-			@Override
-			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				return event.getAction() == KeyEvent.ACTION_UP && onKeyUp(keyCode, event);
-			}
-		});
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 
 	/** Adds the screen's own views. */
@@ -73,30 +71,12 @@ abstract class BaseAuthDialog {
 		}
 	}
 
-	Activity getOwnerActivity() {
-		return activity;
-	}
-
-	Context getContext() {
-		return activity;
-	}
-
-	void setCancelable(boolean flag) {
-		window.setCancelable(flag);
-	}
-
-	void show() {
-		onCreate(null);
-		window.show();
-	}
-
-	void dismiss() {
-		window.dismiss();
-	}
-
 	/** Lays the screen out in its window. */
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		window.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		super.onCreate(savedInstanceState);
+		Activity activity = getOwnerActivity();
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		FrameLayout root = new FrameLayout(activity);
 		baseLayout = new RelativeLayout(activity);
 		baseLayout.setBackground(background);
@@ -110,6 +90,7 @@ abstract class BaseAuthDialog {
 		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setScaleType(ImageButton.ScaleType.FIT_CENTER);
 		closeButton.setPadding(0, 0, 0, 0);
+		closeButton.setContentDescription(manager.getListener().getMessage(AuthMessageKey.MSG_CLOSE));
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -122,11 +103,12 @@ abstract class BaseAuthDialog {
 		root.addView(closeButton, closeLayout);
 
 		buildContent(baseLayout);
-		window.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	/** A key released in the screen's window; back goes back. */
+	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack();

@@ -74,7 +74,6 @@ class DialogLayoutHelper {
 		label.setTextColor(TEXT_COLOR);
 		row.addView(label);
 		field.setTextSize(TypedValue.COMPLEX_UNIT_PX, manager.scale(DialogDimens.TEXT_SIZE));
-		field.setSingleLine(true);
 		row.addView(field, new TableRow.LayoutParams(manager.scale(DialogDimens.FIELD_WIDTH),
 				TableRow.LayoutParams.WRAP_CONTENT));
 		table.addView(row);

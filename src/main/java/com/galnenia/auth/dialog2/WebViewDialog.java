@@ -33,6 +33,7 @@ class WebViewDialog extends BaseAuthDialog {
 		ImageButton turn = new ImageButton(getContext());
 		turn.setImageDrawable(new BitmapDrawable(getContext().getResources(), turnBmp));
 		turn.setBackground(null);
+		turn.setContentDescription(manager.getListener().getMessage(AuthMessageKey.MSG_BACK));
 		turn.setId(1);
 		turn.setOnClickListener(new View.OnClickListener() {
 			@Override
