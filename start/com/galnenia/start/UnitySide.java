@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -61,8 +63,10 @@ import java.util.Map;
  * set CLASS FIELD VALUE         set a static field (AndroidJavaClass.SetStatic)
  * wait [SECONDS]                let the looper and background tasks run
  * </pre>
- * and the player's part: "show" prints the texts of the window on top, "type TEXT..." fills its
- * input fields in order, "press TEXT" presses the view that shows TEXT.
+ * and the player's part: "show" prints the texts of the window on top, "type TEXT..." focuses
+ * and fills its input fields in order, "press TEXT" presses the view that shows TEXT, is described
+ * as TEXT, or is a control of that kind with no text. A runtime permission request waits for
+ * "press Allow" or "press Deny".
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnitySide {
@@ -71,8 +75,11 @@ public class UnitySide {
 	/** The app's activities, the launcher's at the bottom, and the request that started each other one. */
 	private final List<Activity> task = new ArrayList<Activity>();
 	private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<Activity, ShadowActivity.IntentForResult>();
-	/** The app's web views that load pages. */
-	private final Map<WebView, Boolean> loaded = new java.util.WeakHashMap<WebView, Boolean>();
+	/** The app's web views that load pages, each with the URL that it was last seen loading. */
+	private final Map<WebView, String> loaded = new java.util.WeakHashMap<WebView, String>();
+	/** The runtime permission request that waits for the player's answer, and who asked. */
+	private ShadowActivity.IntentForResult permissionRequest;
+	private Activity permissionAsker;
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(UnitySide.class);
@@ -183,15 +190,27 @@ public class UnitySide {
 				settle(w.size() > 1 ? Double.parseDouble(w.get(1)) : 1);
 				break;
 			case "show":
-				System.out.println("=> " + String.join(" | ", texts(topWindow(), new ArrayList<String>())));
+				List<String> shown = new ArrayList<String>();
+				if (permissionRequest != null) {
+					shown.addAll(Arrays.asList(permissionRequest.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+					shown.addAll(Arrays.asList("Allow", "Deny"));
+				}
+				System.out.println("=> " + String.join(" | ", permissionRequest != null ? shown : texts(topWindow(), shown)));
 				break;
 			case "type": {
 				List<EditText> fields = views(topWindow(), EditText.class, new ArrayList<EditText>());
 				fields.removeIf(field -> !field.isShown());
-				for (int i = 1; i < w.size(); ++i) fields.get(i - 1).setText(w.get(i));
+				for (int i = 1; i < w.size(); ++i) {
+					fields.get(i - 1).requestFocus();
+					fields.get(i - 1).setText(w.get(i));
+				}
 				break;
 			}
 			case "press": {
+				if (permissionRequest != null && (w.get(1).equals("Allow") || w.get(1).equals("Deny"))) {
+					answerPermissions(w.get(1).equals("Allow"));
+					break;
+				}
 				View pressed = withText(w.get(1));
 				if (pressed == null) throw new IllegalArgumentException("nothing shows " + w.get(1));
 				pressed.performClick();
@@ -335,48 +354,100 @@ public class UnitySide {
 		return found;
 	}
 
+	/** The shown texts of a window, and the URL of each shown web view. */
 	private static List<String> texts(View window, List<String> found) {
-		for (TextView view : views(window, TextView.class, new ArrayList<TextView>())) {
-			if (view.isShown() && view.getText().length() > 0) found.add(view.getText().toString());
+		for (View view : views(window, View.class, new ArrayList<View>())) {
+			if (!view.isShown()) continue;
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) found.add(((TextView) view).getText().toString());
+			if (view instanceof WebView && ((WebView) view).getUrl() != null) found.add(((WebView) view).getUrl());
 		}
 		return found;
 	}
 
-	/** The view that shows this text, in the shown windows from the top down, then the activities'. */
-	private View withText(String text) {
+	/** The shown dialogs from the top down, then the activities'. */
+	private List<View> windows() {
 		List<View> windows = new ArrayList<View>();
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; --i) {
 			if (shown.get(i).isShowing()) windows.add(shown.get(i).getWindow().getDecorView());
 		}
 		for (int i = task.size() - 1; i >= 0; --i) windows.add(task.get(i).getWindow().getDecorView());
-		for (View window : windows) {
-			for (TextView view : views(window, TextView.class, new ArrayList<TextView>())) {
-				if (view.isShown() && view.getText().toString().equals(text)) return view;
+		return windows;
+	}
+
+	/**
+	 * The view that shows this text or is described by it, else a control with no text of this
+	 * kind (CheckBox), in the shown windows from the top down, then the activities'.
+	 */
+	private View withText(String text) {
+		for (View window : windows()) {
+			for (View view : views(window, View.class, new ArrayList<View>())) {
+				if (!view.isShown()) continue;
+				CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : "";
+				if (shown.toString().equals(text) || text.equals(String.valueOf(view.getContentDescription()))
+						|| shown.length() == 0 && view.isClickable() && view.getClass().getSimpleName().equals(text)) {
+					return view;
+				}
 			}
 		}
 		return null;
 	}
 
 	/**
-	 * Robolectric's WebView loads nothing: each of the app's web views is switched, once seen, to
-	 * pages that load, so that its client hears that each page it is told to load started and
-	 * finished, as from a browser engine.
+	 * Robolectric's WebView loads nothing: each of the app's web views, in the activities and the
+	 * shown dialogs, is switched, once seen, to pages that load, so that its client hears that each
+	 * page it is told to load started and finished, as from a browser engine; a page loaded before
+	 * it was seen is heard of then. Each page joins the view's history, so that back and forward
+	 * follow the pages loaded. A load hands the view a URL string of its own: the string that it
+	 * was last seen with means no new load.
 	 */
 	private void loadPages() {
-		for (Activity activity : task) {
-			for (WebView view : views(activity.getWindow().getDecorView(), WebView.class, new ArrayList<WebView>())) {
-				if (loaded.put(view, Boolean.TRUE) == null) {
-					shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+		for (View window : windows()) {
+			for (WebView view : views(window, WebView.class, new ArrayList<WebView>())) {
+				ShadowWebView web = shadowOf(view);
+				String url = web.getLastLoadedUrl();
+				boolean seen = loaded.containsKey(view);
+				if (!seen) {
+					web.performSuccessfulPageLoadClientCallbacks();
+					if (url != null && web.getWebViewClient() != null) {
+						web.getWebViewClient().onPageStarted(view, url, null);
+						web.getWebViewClient().onPageFinished(view, url);
+					}
 				}
+				if (url != null && url != loaded.get(view)) {
+					web.pushEntryToHistory(url);
+				}
+				loaded.put(view, url);
 			}
 		}
 	}
 
 	/**
+	 * The player's answer to the permission request, as the platform gives it: the permissions
+	 * granted or not, and the result of each to the activity that asked.
+	 */
+	private void answerPermissions(boolean allow) {
+		String[] names = permissionRequest.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+		int[] results = new int[names.length];
+		if (allow) {
+			shadowOf(permissionAsker.getApplication()).grantPermissions(names);
+		} else {
+			shadowOf(permissionAsker.getApplication()).denyPermissions(names);
+			Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+		}
+		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		ShadowActivity.IntentForResult request = permissionRequest;
+		permissionRequest = null;
+		shadowOf(permissionAsker).receiveResult(request.intent, Activity.RESULT_OK, answer);
+	}
+
+	/**
 	 * Does the system's part for the activities that this app declares: starts each one that is
 	 * started, on top of the task, and hands a finished one's result to the activity below it
-	 * when it was started for a result. Other apps' activities are not on this device.
+	 * when it was started for a result. Other apps' activities are not on this device: each is
+	 * printed, and one started for a result is cancelled at once, as when the player comes
+	 * straight back. A runtime permission request waits for the player.
 	 */
 	private void runActivities() throws Exception {
 		boolean changed = true;
@@ -385,8 +456,17 @@ public class UnitySide {
 			Activity top = task.get(task.size() - 1);
 			ShadowActivity.IntentForResult next;
 			while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+				if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+					permissionRequest = next;
+					permissionAsker = top;
+					continue;
+				}
 				ActivityInfo info = next.intent.resolveActivityInfo(top.getPackageManager(), 0);
 				if (info == null || !info.packageName.equals(top.getPackageName())) {
+					System.out.println("startActivity " + next.intent.toInsecureString());
+					if (next.requestCode >= 0) {
+						shadowOf(top).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+					}
 					continue;
 				}
 				Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
