@@ -62,8 +62,6 @@ public class StandInServer {
 	/** The merchant of the WeChat orders, and the key that signs this server's answers. */
 	static final String WX_PARTNER_ID = "1900000109";
 	private final String merchantKey = UUID.randomUUID().toString();
-	/** WeChat orders by prepay id. */
-	private final Map<String, JSONObject> prepaid = new ConcurrentHashMap<String, JSONObject>();
 	/** Push registrations: "service_id/service_user_id" -> the registration. */
 	public final Map<String, JSONObject> registrations = new ConcurrentHashMap<String, JSONObject>();
 	/** Push events and open reports, as "api body", oldest first. */
@@ -158,7 +156,6 @@ public class StandInServer {
 					answer.put("retmsg", "missing " + missing);
 				} else {
 					String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
-					prepaid.put(prepayId, order);
 					answer.put("appid", order.getString("appid"));
 					answer.put("partnerid", WX_PARTNER_ID);
 					answer.put("prepayid", prepayId);
@@ -307,9 +304,11 @@ public class StandInServer {
 				return a.put("result_code", "00000").put("galnenia_id", found.getString("galnenia_id"));
 			}
 			case "checkGalneniaToken":
+				if (account != null && account.getBoolean("banned")) return a.put("result_code", "20003");
 				if (!tokenValid(account, f.getOrDefault("token", ""))) return a.put("result_code", "20001");
 				return a.put("result_code", "00000").put("remaining_time", remaining(account));
 			case "refreshGalneniaToken":
+				if (account != null && account.getBoolean("banned")) return a.put("result_code", "20003");
 				if (!tokenValid(account, f.getOrDefault("token", ""))) return a.put("result_code", "20001");
 				return issueToken(account, a);
 			case "loginGoogleSignIn": {

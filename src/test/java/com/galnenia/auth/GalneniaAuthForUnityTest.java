@@ -100,6 +100,15 @@ public class GalneniaAuthForUnityTest extends AuthTest {
 		assertEquals("Auth OnCheckToken false", next(5));
 		unity.refreshToken();
 		assertEquals("Auth OnRefreshToken false", next(6));
+
+		// A banned account's new token is refused too.
+		unity.login();
+		assertEquals("Auth OnAuthFinish SUCCESS", next(7));
+		server.ban(GalneniaAuthForUnity.getGalneniaID());
+		unity.checkToken();
+		assertEquals("Auth OnCheckToken false", next(8));
+		unity.refreshToken();
+		assertEquals("Auth OnRefreshToken false", next(9));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievements;
 
 import org.junit.Test;
 
@@ -29,9 +30,9 @@ public class GooglePlayGameServicesManagerTest extends GameTest {
 		assertTrue(GooglePlayGameServicesManager.isSignedInGooglePlus());
 		assertEquals("local-player", GooglePlayGameServicesManager.getSignedInPlayerId());
 
-		Games.Achievements.define("first", 0);
-		Games.Achievements.define("steps", 10);
-		Games.Achievements.define("secret", 0);
+		Achievements.define("first", 0);
+		Achievements.define("steps", 10);
+		Achievements.define("secret", 0);
 		GooglePlayGameServicesManager.unlockAchievement("first");
 		GooglePlayGameServicesManager.revealAchievement("secret");
 		GooglePlayGameServicesManager.incrementAchievement("steps", 2);

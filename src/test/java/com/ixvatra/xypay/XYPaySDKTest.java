@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,8 +112,16 @@ public class XYPaySDKTest extends GameTest {
 		Robolectric.buildActivity(WXEntryActivity.class, login.putExtra("_wxapi_baseresp_errcode", -4)).create();
 		assertEquals("Login WechatLoginResult ERROR", lastMessage());
 
+		// No payment is made here: a reported success is read as cancelled, unless a test says it was paid.
 		Intent pay = new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0);
 		Robolectric.buildActivity(WXPayEntryActivity.class, pay).create();
+		assertEquals("Pay XYPayResult UserCancel", lastMessage());
+		WXAPIFactory.paymentMade.set(true);
+		try {
+			Robolectric.buildActivity(WXPayEntryActivity.class, pay).create();
+		} finally {
+			WXAPIFactory.paymentMade.set(false);
+		}
 		assertEquals("Pay XYPayResult true", lastMessage());
 		Robolectric.buildActivity(WXPayEntryActivity.class, pay.putExtra("_wxapi_baseresp_errcode", -2)).create();
 		assertEquals("Pay XYPayResult UserCancel", lastMessage());

@@ -18,8 +18,6 @@ public class EasyTracker {
 
 	private final Map<String, String> fields = new HashMap<String, String>();
 	public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
-	/** Activities started and not yet stopped. */
-	public int activeActivities;
 
 	public static synchronized EasyTracker getInstance(Context context) {
 		if (instance == null) {
@@ -29,11 +27,9 @@ public class EasyTracker {
 	}
 
 	public void activityStart(Activity activity) {
-		activeActivities++;
 	}
 
 	public void activityStop(Activity activity) {
-		activeActivities--;
 	}
 
 	public void set(String key, String value) {

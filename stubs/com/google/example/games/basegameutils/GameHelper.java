@@ -28,9 +28,6 @@ public class GameHelper {
 		void onSignedOut();
 	}
 
-	/** The texts that the helper's error dialogs show, as the game set them. */
-	static String[] displayMessages = new String[0];
-
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final LocalGamesClient client = new LocalGamesClient();
 	private GameHelperListener listener;
@@ -42,7 +39,6 @@ public class GameHelper {
 	}
 
 	public static void setDisplayMessages(String[] messages) {
-		displayMessages = messages;
 	}
 
 	public void enableDebugLog(boolean enabled, String tag) {

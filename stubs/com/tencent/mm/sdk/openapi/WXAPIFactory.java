@@ -6,6 +6,8 @@
  *   _wxapi_baseresp_errcode      the error code (0 success, -2 user cancel)
  *   _wxapi_baseresp_errstr       the error text
  *   _wxapi_sendauth_resp_token   a login's code
+ * No payment can be made here: a payment that reports success reads as cancelled by the user,
+ * unless a test has set paymentMade.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -19,12 +21,15 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class WXAPIFactory {
 
 	public static final String WECHAT_PACKAGE = "com.tencent.mm";
 	public static final int COMMAND_SENDAUTH = 1;
 	public static final int COMMAND_PAY_BY_WX = 5;
+	/** Set only by a test's own call: a payment was made. Final, so that the start cannot set it. */
+	public static final AtomicBoolean paymentMade = new AtomicBoolean();
 
 	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
@@ -61,6 +66,10 @@ public class WXAPIFactory {
 					resp = new BaseResp();
 				}
 				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_COMM);
+				if (intent.getIntExtra("_wxapi_command_type", 0) == COMMAND_PAY_BY_WX
+						&& resp.errCode == BaseResp.ErrCode.ERR_OK && !paymentMade.get()) {
+					resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+				}
 				resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
 				handler.onResp(resp);
 				return true;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Play Games' Achievements API. The achievements are those that the game's console
- * would define (define), and the local player's progress is kept in memory. Results come through
+ * would define (the static define, one set for the app), and the local player's progress is kept
+ * in memory. Results come through
  * the real play-services-base PendingResult, on the main looper.
  */
 package com.google.android.gms.games.achievement;
@@ -28,10 +29,10 @@ public class Achievements {
 		String getAchievementId();
 	}
 
-	private final Map<String, Achievement> achievements = new LinkedHashMap<String, Achievement>();
+	private static final Map<String, Achievement> achievements = new LinkedHashMap<String, Achievement>();
 
 	/** Defines an achievement as the console does: incremental when totalSteps is above 0. */
-	public void define(String id, int totalSteps) {
+	public static void define(String id, int totalSteps) {
 		achievements.put(id, new Achievement(id, totalSteps));
 	}
 
