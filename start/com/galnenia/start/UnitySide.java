@@ -189,14 +189,17 @@ public class UnitySide {
 			case "wait":
 				settle(w.size() > 1 ? Double.parseDouble(w.get(1)) : 1);
 				break;
-			case "show":
+			case "show": {
 				List<String> shown = new ArrayList<String>();
 				if (permissionRequest != null) {
 					shown.addAll(Arrays.asList(permissionRequest.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
 					shown.addAll(Arrays.asList("Allow", "Deny"));
+				} else {
+					texts(topWindow(), shown);
 				}
-				System.out.println("=> " + String.join(" | ", permissionRequest != null ? shown : texts(topWindow(), shown)));
+				System.out.println("=> " + String.join(" | ", shown));
 				break;
+			}
 			case "type": {
 				List<EditText> fields = views(topWindow(), EditText.class, new ArrayList<EditText>());
 				fields.removeIf(field -> !field.isShown());
@@ -339,11 +342,7 @@ public class UnitySide {
 
 	/** The player's part: the window on top, a dialog or else the activity's. */
 	private View topWindow() {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; --i) {
-			if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
-		}
-		return task.get(task.size() - 1).getWindow().getDecorView();
+		return windows().get(0);
 	}
 
 	private static <T> List<T> views(View view, Class<T> type, List<T> found) {
@@ -376,8 +375,8 @@ public class UnitySide {
 	}
 
 	/**
-	 * The view that shows this text or is described by it, else a control with no text of this
-	 * kind (CheckBox), in the shown windows from the top down, then the activities'.
+	 * The view that shows this text, is described by it, or is a control with no text of this kind
+	 * (CheckBox), in the shown windows from the top down, then the activities'.
 	 */
 	private View withText(String text) {
 		for (View window : windows()) {
