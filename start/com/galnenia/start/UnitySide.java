@@ -17,8 +17,10 @@ import android.content.pm.Signature;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.method.TransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,8 +77,8 @@ public class UnitySide {
 	/** The app's activities, the launcher's at the bottom, and the request that started each other one. */
 	private final List<Activity> task = new ArrayList<Activity>();
 	private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<Activity, ShadowActivity.IntentForResult>();
-	/** The app's web views that load pages, each with the URL that it was last seen loading. */
-	private final Map<WebView, String> loaded = new java.util.WeakHashMap<WebView, String>();
+	/** The app's web views that load pages, each with the URL and the data that it was last seen loading. */
+	private final Map<WebView, Object[]> loaded = new java.util.WeakHashMap<WebView, Object[]>();
 	/** The runtime permission request that waits for the player's answer, and who asked. */
 	private ShadowActivity.IntentForResult permissionRequest;
 	private Activity permissionAsker;
@@ -353,12 +355,20 @@ public class UnitySide {
 		return found;
 	}
 
-	/** The shown texts of a window, and the URL of each shown web view. */
+	/**
+	 * The shown texts of a window, an input field's as its transformation shows it (dots for a
+	 * password), and the URL of the page that each shown web view is at.
+	 */
 	private static List<String> texts(View window, List<String> found) {
 		for (View view : views(window, View.class, new ArrayList<View>())) {
 			if (!view.isShown()) continue;
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) found.add(((TextView) view).getText().toString());
-			if (view instanceof WebView && ((WebView) view).getUrl() != null) found.add(((WebView) view).getUrl());
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				TextView text = (TextView) view;
+				TransformationMethod transformation = view instanceof EditText ? text.getTransformationMethod() : null;
+				found.add(String.valueOf(transformation == null ? text.getText() : transformation.getTransformation(text.getText(), text)));
+			}
+			WebHistoryItem page = view instanceof WebView ? ((WebView) view).copyBackForwardList().getCurrentItem() : null;
+			if (page != null) found.add(page.getUrl());
 		}
 		return found;
 	}
@@ -393,30 +403,32 @@ public class UnitySide {
 	}
 
 	/**
-	 * Robolectric's WebView loads nothing: each of the app's web views, in the activities and the
-	 * shown dialogs, is switched, once seen, to pages that load, so that its client hears that each
-	 * page it is told to load started and finished, as from a browser engine; a page loaded before
-	 * it was seen is heard of then. Each page joins the view's history, so that back and forward
-	 * follow the pages loaded. A load hands the view a URL string of its own: the string that it
-	 * was last seen with means no new load.
+	 * Robolectric's WebView loads nothing: the client of each of the app's web views, in the
+	 * activities and the shown dialogs, hears that each page it is told to load started and
+	 * finished, as from a browser engine; a page loaded before its view was seen is heard of then.
+	 * Each page loaded by URL joins the view's history, so that back and forward follow the pages
+	 * loaded. A javascript: URL runs in the page shown, so it is no page. A load hands the view a URL
+	 * string or data of its own: what the view was last seen with means no new load.
 	 */
 	private void loadPages() {
 		for (View window : windows()) {
 			for (WebView view : views(window, WebView.class, new ArrayList<WebView>())) {
 				ShadowWebView web = shadowOf(view);
 				String url = web.getLastLoadedUrl();
-				boolean seen = loaded.containsKey(view);
-				if (!seen) {
-					web.performSuccessfulPageLoadClientCallbacks();
-					if (url != null && web.getWebViewClient() != null) {
-						web.getWebViewClient().onPageStarted(view, url, null);
-						web.getWebViewClient().onPageFinished(view, url);
-					}
-				}
-				if (url != null && url != loaded.get(view)) {
+				ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
+				Object[] last = loaded.containsKey(view) ? loaded.get(view) : new Object[2];
+				loaded.put(view, new Object[] {url, data});
+				List<String> pages = new ArrayList<String>();
+				if (url != null && url != last[0] && !url.startsWith("javascript:")) {
 					web.pushEntryToHistory(url);
+					pages.add(url);
 				}
-				loaded.put(view, url);
+				if (data != null && data != last[1]) pages.add(data.baseUrl);
+				for (String page : pages) {
+					if (web.getWebViewClient() == null) continue;
+					web.getWebViewClient().onPageStarted(view, page, null);
+					web.getWebViewClient().onPageFinished(view, page);
+				}
 			}
 		}
 	}
