@@ -684,7 +684,7 @@ public class GalneniaAccount implements AuthConfig {
 		}
 		try {
 			MailAccountReviseResultType result = client.reviseMailAccount(authData.userId, language, mail,
-					authData.password, password, password, authData.authPlatform);
+					authData.mailAddress, password, password, authData.authPlatform);
 			if (result == MailAccountReviseResultType.SUCCESS) {
 				authData.setGalneniaAuth(authData.userId, authData.token, mail, authData.authPlatform);
 				prefs().edit().putString("mail", mail).commit();

@@ -40,7 +40,7 @@ public class GalneniaAccountData
 		this.authState = GalneniaAccountData.AUTHSTATE_ACOUNT;
 		this.userId = userId;
 		this.token = p_passcode;
-		this.password = p_mailaddress;
+		this.mailAddress = p_mailaddress;
 		this.authPlatform = platform;
 	}
 

@@ -331,6 +331,13 @@ public class AuthDialogsTest extends AuthTest {
 		Intent site = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("https://official.example/", site.getDataString());
+
+		// With no contact site, the alert has no contact button.
+		unity.setContactSiteUrl(null);
+		unity.overwriteIntegrationApiServer(server.baseUrl() + "/auth/");
+		mailLogin(MAIL, PASSWORD);
+		answer("The account is suspended.", DialogInterface.BUTTON_POSITIVE);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
 	}
 
 	@Test

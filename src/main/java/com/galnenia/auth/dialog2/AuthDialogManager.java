@@ -617,8 +617,7 @@ public class AuthDialogManager {
 	 * お問い合わせURLが設定されているか.
 	 */
 	public boolean isContactUrlValid() {
-		// Call setContactUrl first, because contactUrl starts null.
-		return contactUrl.contains("http");
+		return contactUrl != null && contactUrl.contains("http");
 	}
 
 	void resetPassword2(final String email) {

@@ -75,7 +75,7 @@ class LoginDialog extends BaseAuthDialog {
 			public void onFocusChange(View v, boolean hasFocus) {
 				// Focusing the password field removes the placeholder and switches to the typed
 				// password, so the x's are never sent.
-				if(hasFocus){
+				if(hasFocus && !passwordEdited){
 					passwordEdited = true;
 					passwordField.setText("");
 				}
