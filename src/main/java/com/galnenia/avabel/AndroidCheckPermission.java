@@ -56,17 +56,16 @@ public class AndroidCheckPermission {
 		if( Build.VERSION.SDK_INT >= 23 ) {
 			String[] permissionInfoList = GetPermissionList( activity );
 			List <String> dangerousPermissionList = new ArrayList <String>();
-			try {
-				PackageManager packMane = activity.getPackageManager();
-				for( String info:permissionInfoList ){
+			PackageManager packMane = activity.getPackageManager();
+			for( String info:permissionInfoList ){
+				try {
 					PermissionInfo permInfo = packMane.getPermissionInfo( info, 0 );
-					// A NameNotFoundException on any permission ends the loop. Permissions
-					// collected before it are still checked.
+					// A permission that the device does not define is skipped, and the scan goes on.
 					if( ( permInfo.protectionLevel & PermissionInfo.PROTECTION_DANGEROUS ) > 0  ) {
 						dangerousPermissionList.add( info );
 					}
-				}
-			} catch (PackageManager.NameNotFoundException e) {}
+				} catch (PackageManager.NameNotFoundException e) {}
+			}
 			ret = CheckPermission( activity, dangerousPermissionList );
 		}
 		return ret;

@@ -231,6 +231,11 @@ public class ExtendedUnityPlayerActivity extends Activity implements XigncodeCli
 		}
 
 		// 権限を取得できたかどうかを確認
+		// An interrupted request delivers empty arrays, and none of its permissions is granted.
+		if (grantResults.length == 0) {
+			UnityPlayer.UnitySendMessage("PluginReceiver", "OnDenied", "" );
+			return;
+		}
 		for (int i=0; i < permissions.length; ++i) {
 			if( grantResults[i] != PackageManager.PERMISSION_GRANTED ){
 				UnityPlayer.UnitySendMessage("PluginReceiver", "OnDenied", "" );

@@ -39,6 +39,19 @@ public class AndroidCheckPermissionTest extends GameTest {
 		// Another request's result is not the plug-in's.
 		activity.onRequestPermissionsResult(1, STORAGE, new int[] { 0, 0 });
 		assertEquals(2, messages().size());
+
+		// An interrupted request grants nothing.
+		activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+		assertEquals("PluginReceiver OnDenied ", lastMessage());
+	}
+
+	@Test
+	public void aPermissionThatTheDeviceDoesNotDefineIsSkipped() {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).requestedPermissions =
+				new String[] { "com.example.permission.NOT_ON_THIS_DEVICE", STORAGE[0], STORAGE[1] };
+		assertTrue(AndroidCheckPermission.CheckRequiredPermission(activity));
+		AndroidCheckPermission.RequestPermission(activity);
+		assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 	}
 
 	@Test
