@@ -181,7 +181,7 @@ public class WebViewPlugin
     public void Destroy()
     {
         Activity activity=UnityPlayer.currentActivity;
-        // Dismisses the dialog and detaches the WebView. After this, only the null-checked methods
+        // Dismisses the dialog, and detaches and destroys the WebView. After this, only the null-checked methods
         // are usable.
         activity.runOnUiThread(new Runnable (){
             public void run() {
@@ -191,6 +191,7 @@ public class WebViewPlugin
                 }
                 if(m_webView !=null){
                     layout.removeView(m_webView);
+                    m_webView.destroy();
                     m_webView =null;
                 }
             }
@@ -216,9 +217,9 @@ public class WebViewPlugin
         }catch (Exception e){
             return "";
         }
-        // Returns the WebView object's toString right away, not page content. It returns "" only
-        // if posting the empty task throws.
-        return m_webView.toString();
+        // Returns the WebView object's toString right away, not page content. It returns "" if
+        // posting the empty task throws, or while the WebView does not exist.
+        return m_webView == null ? "" : m_webView.toString();
     }
     public void LoadData(final String data)
     {

@@ -29,7 +29,15 @@ public class WebViewPluginTest extends GameTest {
 	@Test
 	public void drivesItsWebViewAndReportsPages() throws Exception {
 		WebViewPlugin plugin = new WebViewPlugin();
-		plugin.Init("Web");
+		// Unity calls from its own thread: until Init's UI task runs, LoadData has no WebView.
+		String[] early = new String[1];
+		Thread unity = new Thread(() -> {
+			plugin.Init("Web");
+			early[0] = plugin.LoadData();
+		});
+		unity.start();
+		unity.join();
+		assertEquals("", early[0]);
 		idle();
 		WebView view = webView(plugin);
 		ShadowWebView shadow = shadowOf(view);

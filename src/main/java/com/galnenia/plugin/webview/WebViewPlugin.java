@@ -23,8 +23,8 @@ import android.widget.FrameLayout;
 import com.galnenia.com.galnenia.plugin.webview.R;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shows a WebView over the target activity and reports page events to a Unity game object. All
@@ -55,7 +55,7 @@ public class WebViewPlugin implements IWebViewPlugin
     /**
      * Patterns are checked in insertion order, and the first match wins. Duplicates are allowed.
      */
-    private List<WebViewUrlCompareData> m_onLoadingCallbackURLs = new ArrayList<WebViewUrlCompareData>();
+    private List<WebViewUrlCompareData> m_onLoadingCallbackURLs = new CopyOnWriteArrayList<WebViewUrlCompareData>();
 
     // Initialize
     @SuppressLint("SetJavaScriptEnabled")
@@ -116,6 +116,7 @@ public class WebViewPlugin implements IWebViewPlugin
                     ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
                     Log.d("TEST", "Uninitialize rootView = "+rootView);
                     rootView.removeView(m_layout);
+                    m_webView.destroy();
                     m_layout = null;
                     m_webView = null;
                 }
@@ -247,7 +248,10 @@ public class WebViewPlugin implements IWebViewPlugin
 
                 if (m_webView != null)
                 {
-                    m_layout.removeView(m_webView);
+                    // The old WebView leaves the activity with its container, which m_layout no
+                    // longer points at.
+                    ((ViewGroup) activity.findViewById(android.R.id.content)).removeView((View) m_webView.getParent());
+                    m_webView.destroy();
                     m_webView = null;
                 }
 
@@ -456,7 +460,7 @@ public class WebViewPlugin implements IWebViewPlugin
                     // Only main-frame failures are reported. The message is "url:error".
                     if (request.isForMainFrame())
                     {
-                        OnReceivedError(request.getUrl().toString() + ":" + error.toString());
+                        OnReceivedError(request.getUrl().toString() + ":" + error.getDescription());
                     }
                 }
 

@@ -110,8 +110,11 @@ public class WebViewPluginTest extends GameTest {
 	@Test
 	public void fullScreenHasACloseButtonThatEndsIt() throws Exception {
 		WebViewPlugin plugin = initialized();
+		WebView before = webView(plugin);
 		plugin.SetFullScreen();
 		idle();
+		// Initialize's WebView leaves the activity with its container.
+		assertEquals(null, ((View) before.getParent()).getParent());
 		WebView view = webView(plugin);
 		assertEquals(com.galnenia.com.galnenia.plugin.webview.R.id.fullscreenwebview, view.getId());
 		Button close = activity.findViewById(com.galnenia.com.galnenia.plugin.webview.R.id.closebutton);
