@@ -107,7 +107,7 @@ public class asbPushSDK {
 
         // Firebase初期化のためにJsonからパラメータを取得する
         HashMap<String, String> params = ResolveJson.resolve(context);
-        if (context == null && params.isEmpty()) {
+        if (context == null || params.isEmpty()) {
             return;
         }
 

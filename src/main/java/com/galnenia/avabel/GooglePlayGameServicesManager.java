@@ -266,6 +266,7 @@ public class GooglePlayGameServicesManager {
 							// "playerId\nachId\t3\t10\t<type>\t<state>".
 							dataList_buf += aId + "\t" + nowStep + "\t" + maxStep + "\t" + nowType + "\t" + nowState;
 						}
+						aBuffer.release();
 						dataList = dataList_buf;
 					}
 					

@@ -41,9 +41,11 @@ public class SignInFunction {
         if(isDebug.equals("true") == true){
             intent.putExtra("IsDebug", true);
             SignInFunction.isDebug =true;
+        } else {
+            SignInFunction.isDebug = false;
         }
-        // This replaces the extra set above with the static flag, which keeps any true value set
-        // by an earlier call.
+        // This replaces the extra set above with the static flag, which follows this call's
+        // argument.
         intent.putExtra("IsDebug",this.isDebug);
 
 

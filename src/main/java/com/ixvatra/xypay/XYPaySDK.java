@@ -170,6 +170,8 @@ public class XYPaySDK {
 					}
 					if (sSign.length() > 0) {
 						AliPayTask(sOrder, sSign);
+					} else {
+						PayResult(false, "getAliOrderInfo response = " + response);
 					}
 				} else {
 					PayResult(false, "getAliOrderInfo response = " + response);

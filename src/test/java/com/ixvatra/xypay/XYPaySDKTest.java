@@ -67,6 +67,14 @@ public class XYPaySDKTest extends GameTest {
 		XYPaySDK.AliPay("o2", "gem", "100 gems", "6.00");
 		settle(2);
 		assertEquals("Pay XYPayResult getAliOrderInfo response = null", lastMessage());
+
+		// A reply with no sign ends the payment too.
+		XY_Constants.IXVATRA_SERVER_URL = server.baseUrl() + "/cookie/";
+		XY_Constants.IXVATRA_SERVER_API_ALI_SIGN = "acsid";
+		XYPaySDK.AliPay("o3", "gem", "100 gems", "6.00");
+		settle(3);
+		XY_Constants.IXVATRA_SERVER_API_ALI_SIGN = "getalisign";
+		assertEquals("Pay XYPayResult getAliOrderInfo response = ok", lastMessage());
 	}
 
 	@Test

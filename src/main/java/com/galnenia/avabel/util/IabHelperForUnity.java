@@ -44,7 +44,9 @@ public class IabHelperForUnity {
 			});
 
 		} catch (Exception ex) {
-			iabHelper.logError(ex + "");
+			if(iabHelper != null) {
+				iabHelper.logError(ex + "");
+			}
 			UnityPlayer.UnitySendMessage(recieveName, "recieveNativeMessage", "777");
 		}
 	}
