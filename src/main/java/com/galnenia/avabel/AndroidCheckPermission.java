@@ -53,7 +53,7 @@ public class AndroidCheckPermission {
 	 */
 	public static boolean CheckRequiredPermission( Activity activity ){
 		boolean ret = false;
-		if( Build.VERSION.SDK_INT >= 23 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 			String[] permissionInfoList = GetPermissionList( activity );
 			List <String> dangerousPermissionList = new ArrayList <String>();
 			PackageManager packMane = activity.getPackageManager();

@@ -109,7 +109,7 @@ public class ExtendedUnityPlayerActivity extends Activity implements XigncodeCli
 
 	}
 
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	private void createChannelIfNeeded() {
 		// Running this on every onCreate is harmless. Creating an existing channel id again does
 		// not reset its importance.

@@ -98,7 +98,7 @@ public class UnityAndroidUtil {
         try {
             // The airplane setting moved to Settings.Global at API 17. Older releases keep it in
             // Settings.System.
-            if (Build.VERSION.SDK_INT >= 17) { // Build.VERSION_CODES.JELLY_BEAN_MR1
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 enabled = Settings.Global.getInt(UnityPlayer.currentActivity.getContentResolver(),
                         Settings.Global.AIRPLANE_MODE_ON) == 1;
             } else {

@@ -170,7 +170,7 @@ public class WebViewPlugin
                 // EvaluateJS relies on JavaScript being enabled.
                 webSettings.setJavaScriptEnabled(true);
                 // Plugin state is only set below API 18.
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     //noinspection deprecation
                     webSettings.setPluginState(WebSettings.PluginState.ON);
                 }

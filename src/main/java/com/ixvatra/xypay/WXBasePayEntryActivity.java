@@ -38,9 +38,9 @@ public class WXBasePayEntryActivity extends Activity implements IWXAPIEventHandl
     	Debug.Log("WXPayEntryActivity: onResp = " + resp.errCode);
     	Debug.Log("WXPayEntryActivity: onResp = " + resp.errStr);
 
-		if(resp.errCode==0) {
+		if(resp.errCode==BaseResp.ErrCode.ERR_OK) {
 			XYPaySDK.PayResult(true,resp.errStr);
-		} else if(resp.errCode==-2) {
+		} else if(resp.errCode==BaseResp.ErrCode.ERR_USER_CANCEL) {
 			XYPaySDK.PayResult(false,"UserCancel");
 		} else {
 			XYPaySDK.PayResult(false,resp.errStr);

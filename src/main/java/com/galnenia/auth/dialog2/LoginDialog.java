@@ -149,7 +149,7 @@ class LoginDialog extends BaseAuthDialog {
 				AuthMessageKey.MSG_SAVE_PASSWORD));
 		save.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				manager.scale(DialogDimens.TEXT_SIZE));
-		save.setTextColor(-986896);
+		save.setTextColor(DialogLayoutHelper.TEXT_COLOR);
 
 		RelativeLayout.LayoutParams saveLayout = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -50,7 +50,7 @@ class MenuDialog extends BaseAuthDialog {
 				AuthMessageKey.MSG_FIRST));
 		guide.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				manager.scale(DialogDimens.TEXT_SIZE));
-		guide.setTextColor(-986896);
+		guide.setTextColor(DialogLayoutHelper.TEXT_COLOR);
 
 		RelativeLayout.LayoutParams guideLayout = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -34,7 +34,7 @@ class RuleInfoDialog extends BaseAuthDialog {
 		title.setText(manager.getListener().getMessage(
 				"MSG_RULEINFO_03"));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, manager.scale(12));
-		title.setTextColor(-986896);
+		title.setTextColor(DialogLayoutHelper.TEXT_COLOR);
 
 		RelativeLayout.LayoutParams forgetLayout = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -48,7 +48,7 @@ class RuleInfoDialog extends BaseAuthDialog {
 		body.setText(manager.getListener().getMessage(
 				"MSG_RULEINFO_04"));
 		body.setTextSize(TypedValue.COMPLEX_UNIT_PX, manager.scale(8));
-		body.setTextColor(-986896);
+		body.setTextColor(DialogLayoutHelper.TEXT_COLOR);
 
 		RelativeLayout.LayoutParams addressLayout = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -65,7 +65,7 @@ public class IabHelperForUnity {
 						JSONArray jsonArray = new JSONArray();
 						// On a non-zero response the array stays empty, so Unity receives for
 						// example "6;[]".
-						if (result.getResponse()== 0) {
+						if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_OK) {
 							List<SkuDetails> skuDetailS = inv.getAllSkuDetails();
 							for (SkuDetails skuDetail : skuDetailS) {
 								jsonArray.put(new JSONObject(skuDetail.getJson()));
@@ -94,7 +94,7 @@ public class IabHelperForUnity {
 				public void onQueryInventoryFinished(IabResult result, Inventory inv) {
 					try {
 						int num = 0;
-						if (result.getResponse()== 0) {
+						if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_OK) {
 							List<Purchase> purchaseS = inv.getAllPurchases();
 							num = purchaseS.size();
 						}
@@ -128,7 +128,7 @@ public class IabHelperForUnity {
 				public void onQueryInventoryFinished(IabResult result, Inventory inv) {
 					try {
 						// A non-zero response sends no message at all.
-						if (result.getResponse()== 0) {
+						if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_OK) {
 							int count = 0;
 							List<Purchase> purchaseS = inv.getAllPurchases();
 							for (Purchase purchase : purchaseS) {

@@ -180,7 +180,7 @@ public class WebViewPlugin implements IWebViewPlugin
                     	// 14.
                     	View decor = activity.getWindow().getDecorView();
                     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    		if (Build.VERSION.SDK_INT >= 14)
+                    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     		{
                     			// ナビゲーションバーを消す
                     			decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
