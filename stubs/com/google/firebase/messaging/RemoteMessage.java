@@ -10,9 +10,6 @@ import java.util.Map;
 
 public class RemoteMessage {
 
-	public static class Notification {
-	}
-
 	private final Map<String, String> data = new HashMap<String, String>();
 
 	public RemoteMessage(Bundle extras) {
@@ -28,10 +25,5 @@ public class RemoteMessage {
 
 	public Map<String, String> getData() {
 		return data;
-	}
-
-	/** Data messages carry no notification part. */
-	public Notification getNotification() {
-		return null;
 	}
 }

@@ -17,11 +17,6 @@ public class PushHandler extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        //1.check data infor
-        remoteMessage.getData().size();
-        //2.check notificaiton info
-        RemoteMessage.Notification notification = remoteMessage.getNotification();
-
         Debug.Log("GalneniaPushInitialize: onMessageReceived");
         // All message handling happens in asbPushSDK, and this service only forwards the message.
         asbPushSDK.onMessageReceived(remoteMessage);

@@ -84,7 +84,7 @@ class IntegrationAuthClient {
             if(!jsn.getBoolean("status")){
                 // 登録されていないアカウント
                 result = new AuthResult(LoginResultType2.ERROR_NOACCOUNT);
-            }else if(Boolean.valueOf( jsn.getBoolean("ban")) ){
+            }else if(jsn.getBoolean("ban")){
                 // Ban is read only after status, so a banned account whose status is false reports
                 // ERROR_NOACCOUNT.
                 result = new AuthResult(LoginResultType2.ERROR_BAN);
@@ -95,7 +95,7 @@ class IntegrationAuthClient {
                 JSONObject master = jsn.getJSONObject("master");
 
                 // ステータスチェック
-                boolean status = Boolean.valueOf( master.getBoolean("status"));
+                boolean status = master.getBoolean("status");
                 if(!status){
                     // ログイン失敗
                     result = new AuthResult(LoginResultType2.ERROR_NOACCOUNT);
@@ -106,8 +106,6 @@ class IntegrationAuthClient {
                     // expiry.
                     int masterRemain = master.getInt("remaining_time");
                     ApiClient.log("loginAccount masterTime = " + masterRemain);
-
-                    AuthResult resultDefault;
 
                     String platform;
                     // Android is checked first, so when both entries succeed the Android token is
@@ -132,17 +130,15 @@ class IntegrationAuthClient {
                         // When the remaining time is zero or negative, both tokens are still
                         // returned, but the type is ERROR_NOTOKEN_TIME.
                         if (remain <= 0) {
-                            resultDefault = new AuthResult(LoginResultType2.ERROR_NOTOKEN_TIME,
+                            result = new AuthResult(LoginResultType2.ERROR_NOTOKEN_TIME,
                                     mt, platform, t);
                         } else {
-                            resultDefault = new AuthResult(LoginResultType2.SUCCESS, mt, platform, t);
+                            result = new AuthResult(LoginResultType2.SUCCESS, mt, platform, t);
                         }
                     }else{
                         // メールアドレス/SMSからのログイン
-                        resultDefault = new AuthResult(LoginResultType2.SUCCESS, mt, platform, null);
+                        result = new AuthResult(LoginResultType2.SUCCESS, mt, platform, null);
                     }
-
-                    result = resultDefault;
                 }
             }
         }

@@ -54,7 +54,7 @@ public class AndroidPluginUtil {
 			Canvas canvas = new Canvas(bmp);
 			// This places the line's bottom extent at the bitmap's bottom edge. For example, h=32,
 			// top=-15 and bottom=4 give 32-19=13.
-			float offset_h = (float)_h - (-metrics.top + metrics.bottom);
+			float offset_h = _h - (-metrics.top + metrics.bottom);
 			// This adds 5% of the size, 0.8 for size 16. With the numbers above the baseline is at
 			// 15+13.8=28.8.
 			offset_h += _size * 0.8f / 16.f; // just adjust.
@@ -76,8 +76,7 @@ public class AndroidPluginUtil {
 			// typeface.
 			if (isDefaultFont == false) {
 				if (m_isMonoSpaceFont) {
-					Typeface tp = Typeface.MONOSPACE;
-					paint.setTypeface(tp);
+					paint.setTypeface(Typeface.MONOSPACE);
 				} else if (null != m_typeface) {
 					paint.setTypeface(m_typeface);
 				}
@@ -121,8 +120,7 @@ public class AndroidPluginUtil {
 				paint.setARGB(0xFF, 0xFF, 0xFF, 0xFF);
 				paint.setAntiAlias(true);
 
-				Typeface tp = Typeface.MONOSPACE;
-				paint.setTypeface(tp);
+				paint.setTypeface(Typeface.MONOSPACE);
 
 				float endsLen_narrow = paint.measureText(strCheck);
 				float endsLen_wide = paint.measureText(strStd);

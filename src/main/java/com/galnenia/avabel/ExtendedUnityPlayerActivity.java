@@ -259,15 +259,13 @@ public class ExtendedUnityPlayerActivity extends Activity implements XigncodeCli
 			
 			@Override
 			public void run() {
-				int code = _code;
-				String info = _info;
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(ExtendedUnityPlayerActivity.this);
 				StringBuilder sb = new StringBuilder();
-				sb.append(info);
+				sb.append(_info);
 				sb.append("\n");
 				// The code is shown as 8 hex digits, so 31 becomes "0000001F" and negative codes
 				// appear in two's complement.
-				sb.append(String.format("%08X", (int) code));
+				sb.append(String.format("%08X", _code));
 				alertDialog.setMessage(sb.toString());
 				alertDialog.create();
 				alertDialog.show();

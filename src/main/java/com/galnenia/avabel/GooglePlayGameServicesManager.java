@@ -281,36 +281,30 @@ public class GooglePlayGameServicesManager {
 	// アチーブメント公開
 	public static void revealAchievement(String idFromUnity) {
 		if (instance.gameHelper.isSignedIn()) {
-			String achievementId= idFromUnity;
-			Games.Achievements.reveal(instance.gameHelper.getApiClient(), achievementId);
+			Games.Achievements.reveal(instance.gameHelper.getApiClient(), idFromUnity);
 		}
 	}
 	
 	// アチーブメント達成
 	public static void unlockAchievement(String idFromUnity) {
 		if (instance.gameHelper.isSignedIn()) {
-			String achievementId= idFromUnity;
-			Games.Achievements.unlock(instance.gameHelper.getApiClient(), achievementId);
+			Games.Achievements.unlock(instance.gameHelper.getApiClient(), idFromUnity);
 		}
 	}
 	
 	// アチーブメント加算(結果を待たない)
 	public static void incrementAchievement(String idFromUnity, int increment) {
 		if (instance.gameHelper.isSignedIn()) {
-			String achievementId= idFromUnity;
-			int incrementAmount = increment;
-			Games.Achievements.increment(instance.gameHelper.getApiClient(), achievementId, incrementAmount);
+			Games.Achievements.increment(instance.gameHelper.getApiClient(), idFromUnity, increment);
 		}
 	}
 	
 	// アチーブメント加算(直接実行)
 	public static void incrementAchievementImmediate(final String unityCallMethodNameFromAchievementIncrement, final String idFromUnity, final int increment) {
 		if (instance.gameHelper.isSignedIn()) {
-			String achievementId= idFromUnity;
-			int incrementAmount = increment;
 			debugLog("アチーブメント加算 ID=" + idFromUnity + ", 増分=" + increment);
 			
-			Games.Achievements.incrementImmediate(instance.gameHelper.getApiClient(), achievementId, incrementAmount)
+			Games.Achievements.incrementImmediate(instance.gameHelper.getApiClient(), idFromUnity, increment)
 			.setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
 				@Override
 				public void onResult(@NonNull Achievements.UpdateAchievementResult updateAchievementResult) {

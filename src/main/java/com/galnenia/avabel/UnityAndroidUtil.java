@@ -66,7 +66,7 @@ public class UnityAndroidUtil {
             for (int i = 0; i < appInfoList.size(); ++i) {
                 // The separator goes before every entry except the first.
                 if (i > 0) sb.append("\t");
-                ApplicationInfo info = (ApplicationInfo)appInfoList.get(i);
+                ApplicationInfo info = appInfoList.get(i);
                 sb.append(info.packageName);
             }
             namesTsv = new String(sb);
@@ -169,7 +169,7 @@ public class UnityAndroidUtil {
     // ヒープサイズに関する情報を取得する
     public static long GetLinuxHeapAvailableSize(){
         ActivityManager.MemoryInfo mLinuxHeapInfo = new ActivityManager.MemoryInfo();
-        ActivityManager am = (ActivityManager) (ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
         am.getMemoryInfo(mLinuxHeapInfo);
         // System-wide available memory in bytes, not this process's usage.
         return mLinuxHeapInfo.availMem;

@@ -112,7 +112,7 @@ public class AuthDialogManager {
 	 * sets density it is 0, so a positive px divides to Infinity and casts to Integer.MAX_VALUE.
 	 */
 	private int pxToDp(int px) {
-		return (int) (((float) px) / density);
+		return (int) (px / density);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class AuthDialogManager {
 	 */
 	private void updateScale() {
 
-		android.content.res.Configuration config = activity.getResources()
+		Configuration config = activity.getResources()
 				.getConfiguration();
 
 		Point p = ScreenMetrics.getSize(activity);
@@ -154,7 +154,7 @@ public class AuthDialogManager {
 			scale = (float) pxToDp(p.x) / 330;
 		} else {
 			// 横向きなので、ダイアログの幅を半分にする.
-			scale = ((float) pxToDp(p.x) / 2.0f)
+			scale = (pxToDp(p.x) / 2.0f)
 					/ 330
 					* 1.5f;
 		}

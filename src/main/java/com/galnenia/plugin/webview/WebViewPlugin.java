@@ -71,8 +71,7 @@ public class WebViewPlugin implements IWebViewPlugin
             @Override
             public void run()
             {
-                WebView webViewClass = new WebView(activity);
-                m_webView = webViewClass;
+                m_webView = new WebView(activity);
                 // The view starts hidden. SetVisibility(true) shows it.
                 m_webView.setVisibility(View.GONE);
                 m_webView.setFocusable(true);
@@ -113,7 +112,7 @@ public class WebViewPlugin implements IWebViewPlugin
                 // null, so call them only while ready.
                 if (m_layout != null)
                 {
-                    ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+                    ViewGroup rootView = activity.findViewById(android.R.id.content);
                     Log.d("TEST", "Uninitialize rootView = "+rootView);
                     rootView.removeView(m_layout);
                     m_webView.destroy();
@@ -256,12 +255,12 @@ public class WebViewPlugin implements IWebViewPlugin
                 }
 
                 // The lookup searches the whole activity. The inflated layout supplies this id.
-                m_webView = (WebView) activity.findViewById(R.id.fullscreenwebview);
+                m_webView = activity.findViewById(R.id.fullscreenwebview);
                 m_webView.setVisibility(View.GONE);
                 m_webView.setFocusable(true);
                 m_webView.setFocusableInTouchMode(true);
 
-                Button button = (Button) activity.findViewById(R.id.closebutton);
+                Button button = activity.findViewById(R.id.closebutton);
                 button.setCompoundDrawablesWithIntrinsicBounds( R.drawable.close, 0, 0, 0);
                 button.setOnClickListener( new View.OnClickListener(){
                     @Override
