@@ -1,7 +1,7 @@
 package com.galnenia.auth;
 
 class AuthResult{
-    private LoginResultType2 resultType;
+    private IntegrationAuthResultType resultType;
     private String token;
     private String platformToken;
     private String platform;
@@ -9,20 +9,20 @@ class AuthResult{
     /**
      * Failure results built here leave token, platform and platformToken null.
      */
-    AuthResult(LoginResultType2 type){
+    AuthResult(IntegrationAuthResultType type){
         this.resultType = type;
     }
     /**
      * The arguments are type, master token, platform, then platform token, which is not the field
      * order.
      */
-    AuthResult(LoginResultType2 type, String token, String platform, String t){
+    AuthResult(IntegrationAuthResultType type, String token, String platform, String platformToken){
         this.resultType = type;
         this.platform = platform;
         this.token = token;
-        this.platformToken = t;
+        this.platformToken = platformToken;
     }
-    LoginResultType2 getResultType(){
+    IntegrationAuthResultType getResultType(){
         return this.resultType;
     }
     String getToken(){

@@ -78,16 +78,16 @@ class IntegrationAuthClient {
         JSONObject jsn = ApiClient.request(requestUrl, body);
         if(jsn == null){
             // 接続に失敗
-            result = new AuthResult(LoginResultType2.ERROR_NETWORK);
+            result = new AuthResult(IntegrationAuthResultType.ERROR_NETWORK);
         }else {
             // 接続に成功
             if(!jsn.getBoolean("status")){
                 // 登録されていないアカウント
-                result = new AuthResult(LoginResultType2.ERROR_NOACCOUNT);
+                result = new AuthResult(IntegrationAuthResultType.ERROR_NOACCOUNT);
             }else if(jsn.getBoolean("ban")){
                 // Ban is read only after status, so a banned account whose status is false reports
                 // ERROR_NOACCOUNT.
-                result = new AuthResult(LoginResultType2.ERROR_BAN);
+                result = new AuthResult(IntegrationAuthResultType.ERROR_BAN);
             }else{
 
                 // 成功処理
@@ -98,9 +98,9 @@ class IntegrationAuthClient {
                 boolean status = master.getBoolean("status");
                 if(!status){
                     // ログイン失敗
-                    result = new AuthResult(LoginResultType2.ERROR_NOACCOUNT);
+                    result = new AuthResult(IntegrationAuthResultType.ERROR_NOACCOUNT);
                 }else{
-                    String mt = master.getString("token");
+                    String masterToken = master.getString("token");
 
                     // This value is only logged; the platform entry's remaining_time decides
                     // expiry.
@@ -118,26 +118,26 @@ class IntegrationAuthClient {
                         platform = "ios";
 
                     } else {
-                        result = new AuthResult(LoginResultType2.ERROR_CANNOT_OTHERLOGIN);
+                        result = new AuthResult(IntegrationAuthResultType.ERROR_CANNOT_OTHERLOGIN);
                         return result;
                     }
 
                     if (platform.equals("android") || platform.equals("ios")) {
                         // Android/iOSからのログイン
                         JSONObject jsonAccount = jsn.getJSONObject(platform);
-                        String t = jsonAccount.getString("token");
+                        String platformToken = jsonAccount.getString("token");
                         int remain= jsonAccount.getInt("remaining_time");
                         // When the remaining time is zero or negative, both tokens are still
                         // returned, but the type is ERROR_NOTOKEN_TIME.
                         if (remain <= 0) {
-                            result = new AuthResult(LoginResultType2.ERROR_NOTOKEN_TIME,
-                                    mt, platform, t);
+                            result = new AuthResult(IntegrationAuthResultType.ERROR_NOTOKEN_TIME,
+                                    masterToken, platform, platformToken);
                         } else {
-                            result = new AuthResult(LoginResultType2.SUCCESS, mt, platform, t);
+                            result = new AuthResult(IntegrationAuthResultType.SUCCESS, masterToken, platform, platformToken);
                         }
                     }else{
                         // メールアドレス/SMSからのログイン
-                        result = new AuthResult(LoginResultType2.SUCCESS, mt, platform, null);
+                        result = new AuthResult(IntegrationAuthResultType.SUCCESS, masterToken, platform, null);
                     }
                 }
             }
@@ -336,13 +336,13 @@ class IntegrationAuthClient {
 
     /**
      * リスラ/リサプレ ログイン処理
-     * @param mt
+     * @param masterToken
      * @param platform
      * @return
      * @throws JSONException
      */
-    LegacyAuthResultType getLegacyAuth(String mt, String platform) throws JSONException {
-        String body = "token=" + encode(mt) + "&platform_code=" + encode(platform);
+    LegacyAuthResultType getLegacyAuth(String masterToken, String platform) throws JSONException {
+        String body = "token=" + encode(masterToken) + "&platform_code=" + encode(platform);
         JSONObject json = ApiClient.request(baseUrl + "getLegacyAuth", body);
 
         LegacyAuthResultType ret;

@@ -36,9 +36,9 @@ public class AndroidCheckPermission {
 		 * 	Permissions requested in the manifest.
 		 */
 		String[] result = null;
-		PackageManager packMane = activity.getPackageManager();
+		PackageManager packageManager = activity.getPackageManager();
 		try {
-			PackageInfo packInfo = packMane.getPackageInfo(
+			PackageInfo packInfo = packageManager.getPackageInfo(
 					activity.getPackageName(), PackageManager.GET_PERMISSIONS );
 			// This is null when the lookup fails.
 			result = packInfo.requestedPermissions;
@@ -54,15 +54,15 @@ public class AndroidCheckPermission {
 	public static boolean CheckRequiredPermission( Activity activity ){
 		boolean ret = false;
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
-			String[] permissionInfoList = GetPermissionList( activity );
+			String[] requestedPermissions = GetPermissionList( activity );
 			List <String> dangerousPermissionList = new ArrayList <String>();
-			PackageManager packMane = activity.getPackageManager();
-			for( String info:permissionInfoList ){
+			PackageManager packageManager = activity.getPackageManager();
+			for( String permission:requestedPermissions ){
 				try {
-					PermissionInfo permInfo = packMane.getPermissionInfo( info, 0 );
+					PermissionInfo permInfo = packageManager.getPermissionInfo( permission, 0 );
 					// A permission that the device does not define is skipped, and the scan goes on.
 					if( ( permInfo.protectionLevel & PermissionInfo.PROTECTION_DANGEROUS ) > 0  ) {
-						dangerousPermissionList.add( info );
+						dangerousPermissionList.add( permission );
 					}
 				} catch (PackageManager.NameNotFoundException e) {}
 			}

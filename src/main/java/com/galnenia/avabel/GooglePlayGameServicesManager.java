@@ -111,11 +111,11 @@ public class GooglePlayGameServicesManager {
 	}
 	
 	// 表示メッセージ設定(タブ区切り)
-	public static void setDisplayMessages(String bln) {
+	public static void setDisplayMessages(String tabSeparatedMessages) {
 		// Splits on tabs, so "a\tb\tc" gives three messages. String.split drops trailing empty
 		// entries.
-		String[] strBln = bln.split("\t");
-		GameHelper.setDisplayMessages(strBln);
+		String[] messages = tabSeparatedMessages.split("\t");
+		GameHelper.setDisplayMessages(messages);
 	}
 	
 	// 初期化

@@ -238,12 +238,12 @@ public class WebViewPlugin
     public void clearBrowserURLString(){
         browser_url_str = null;
     }
-    public void PostURL(final String _url, final byte[] _apostData )
+    public void PostURL(final String _url, final byte[] _postData )
     {
         final Activity activity=UnityPlayer.currentActivity;
         activity.runOnUiThread( new Runnable (){
             public void run() {
-                m_webView.postUrl( _url , _apostData );
+                m_webView.postUrl( _url , _postData );
             }
         });
     }

@@ -274,7 +274,7 @@ public class AuthDialogManager {
 		}
 	}
 
-	void registerAccount2(final String email, final String password,
+	void registerAccount(final String email, final String password,
 			final String passwordConfirm) {
 		ApiClient.log("Resister Mail=" + email);
 
@@ -620,7 +620,7 @@ public class AuthDialogManager {
 		return contactUrl != null && contactUrl.contains("http");
 	}
 
-	void resetPassword2(final String email) {
+	void resetPassword(final String email) {
 		if (!isLocked()) {
 			setLocked(true);
 

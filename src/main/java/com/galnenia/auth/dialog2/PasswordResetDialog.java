@@ -47,7 +47,7 @@ class PasswordResetDialog extends BaseAuthDialog {
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						manager.resetPassword2(mailField.getText().toString());
+						manager.resetPassword(mailField.getText().toString());
 					}
 				}, manager, getOwnerActivity());
 		DialogLayoutHelper.addLoginButton(baseLayout, send, manager);

@@ -57,7 +57,7 @@ class RegisterDialog extends BaseAuthDialog {
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						manager.registerAccount2(mailField.getText().toString(),
+						manager.registerAccount(mailField.getText().toString(),
 								passwordField.getText().toString(), confirmField.getText().toString());
 					}
 				}, manager, getOwnerActivity());

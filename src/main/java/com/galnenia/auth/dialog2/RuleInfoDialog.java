@@ -36,12 +36,12 @@ class RuleInfoDialog extends BaseAuthDialog {
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, manager.scale(12));
 		title.setTextColor(DialogLayoutHelper.TEXT_COLOR);
 
-		RelativeLayout.LayoutParams forgetLayout = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleLayout = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		forgetLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		forgetLayout.setMargins(0, manager.scale(13), 0, 0);
-		baseLayout.addView(title, forgetLayout);
+		titleLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		titleLayout.setMargins(0, manager.scale(13), 0, 0);
+		baseLayout.addView(title, titleLayout);
 
 		// body text view
 		TextView body = new TextView(getOwnerActivity());
@@ -50,13 +50,13 @@ class RuleInfoDialog extends BaseAuthDialog {
 		body.setTextSize(TypedValue.COMPLEX_UNIT_PX, manager.scale(8));
 		body.setTextColor(DialogLayoutHelper.TEXT_COLOR);
 
-		RelativeLayout.LayoutParams addressLayout = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bodyLayout = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		addressLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		addressLayout.setMargins(0, 0, 0, manager.scale(60));
+		bodyLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		bodyLayout.setMargins(0, 0, 0, manager.scale(60));
 
-		baseLayout.addView(body, addressLayout);
+		baseLayout.addView(body, bodyLayout);
 		
 		
 		/* Back Button */

@@ -497,14 +497,14 @@ public class WebViewPlugin implements IWebViewPlugin
         }
     }
 
-    private void SendMessage(String msg1, String msg2)
+    private void SendMessage(String methodName, String message)
     {
-    	Log.d("TEST", "SendMessage obj = " + m_gameObjectName + " msg:" +msg1 +","+msg2);
+    	Log.d("TEST", "SendMessage obj = " + m_gameObjectName + " msg:" +methodName +","+message);
     	// While a native activity is set, messages are only logged and never reach Unity.
     	if (forNativeSampleActivity != null){
-			Log.i("Auth","msg:" + msg1 + "," +msg2);
+			Log.i("Auth","msg:" + methodName + "," +message);
 		}else{
-			UnityPlayer.UnitySendMessage(m_gameObjectName, msg1, msg2);
+			UnityPlayer.UnitySendMessage(m_gameObjectName, methodName, message);
 		}
 
     }

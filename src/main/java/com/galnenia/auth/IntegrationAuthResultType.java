@@ -3,7 +3,7 @@ package com.galnenia.auth;
 /**
  * requestIntegrationAuth never returns ERROR_OTHER.
  */
-enum LoginResultType2{
+enum IntegrationAuthResultType{
     SUCCESS,
     ERROR_NOACCOUNT,
     ERROR_BAN,
